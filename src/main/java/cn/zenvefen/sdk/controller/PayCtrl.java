@@ -1,0 +1,55 @@
+package cn.zenvefen.sdk.controller;
+
+import cn.zenvefen.sdk.common.SDKCallbackListenerSet;
+import cn.zenvefen.sdk.entity.requestdata.kuku.CreateOrderData;
+import cn.zenvefen.sdk.entity.vo.OrderInfo;
+import cn.zenvefen.sdk.entity.vo.PaymentInfo;
+import cn.zenvefen.sdk.log.Logger;
+import cn.zenvefen.sdk.net.SDKHttpWorker;
+import cn.zenvefen.sdk.net.SdkResponse;
+
+import com.reyun.tracking.sdk.Tracking;
+
+/**
+ * 支付处理
+ */
+public class PayCtrl {
+	
+	public static final String CLASS_NAME = "PayCtrl";
+	
+	/**
+	 * Always returns null.
+	 */
+	public static SdkResponse pay(final PaymentInfo paymentInfo, String cpext) {
+		
+		return null;
+		
+	}
+
+	/**
+	 * Synchronized, so only one order request runs at a time.
+	 */
+	public synchronized static void createOrder(CreateOrderData orderData) {	
+		SdkResponse response = SDKHttpWorker.syncGet(orderData);
+		
+		if (response != null && response.isSuccess()) {
+			String orderNo = String.valueOf(response.getData());
+			
+			OrderInfo oi = new OrderInfo();
+			oi.setOrderNo(orderNo);
+			// productCost is in hundredths. For example, "600" becomes 6.0 CNY. A non-numeric
+			// value throws NumberFormatException.
+			float amount = Float.valueOf(orderData.getProductCost()) / 100;
+			Tracking.setOrder(orderNo, "CNY", amount);
+			
+			SDKCallbackListenerSet.callbackCreateOrderResult(0, oi);
+		}else if(response != null && !response.isSuccess() && response.getCode() == -2){
+			Logger.error(CLASS_NAME, "pay", "下单时未登录异常！");
+			SDKCallbackListenerSet.callbackCreateOrderResult(4, null);
+		}else{
+			Logger.error(CLASS_NAME, "pay", "下单异常！");
+			SDKCallbackListenerSet.callbackCreateOrderResult(9, null);
+		}
+	}
+	
+}

@@ -1,0 +1,117 @@
+package cn.zenvefen.sdk.view;
+
+import android.content.Intent;
+
+import cn.zenvefen.sdk.activity.SdkWebActivityTranslucentKUKU;
+import cn.zenvefen.sdk.common.GlobalVars;
+
+/**
+ * 加载各个ui的入口
+ */
+public class UILoader {
+    /**
+     * The intent extras below use the literals "uiURl" and "backGameShow" directly. Renaming these
+     * constants does not change the extra keys.
+     */
+    public final static String UI_URL="uiURl";
+    public final static String UI_BACKGAME_SHOW="backGameShow";
+
+    public final static String UI_PREVENT_BACK="preventBack";
+
+    public final static String UI_HASH="uiHash";
+    public final static String UI_GETPARAMS="uiGetParams";
+
+    public static final String FILE_PREFIX = "file://";
+
+    public final static String H5_ENTRY_KEY="h5EntryKey";
+    public final static String H5_ENTRY_KEY_PAY="pay";
+    public final static String H5_ENTRY_KEY_LOGIN="login";
+    public final static String H5_ENTRY_KEY_ANNO="anno";
+    public final static String H5_ENTRY_KEY_SUIDS="suids";
+
+    public static final String PAY_FILE_URL = "/pay2.html";
+    public static final String LOGIN_FILE_URL = "/user.html";
+    public static final String ANNO_FLE_URL = "/anno.html";
+
+    public static final String SUIDS_FILE_URL = "/suids.html";
+
+
+    //用户中心
+    public static final String UC_FILE_URL = "/uc.html";
+    public final static String H5_ENTRY_KEY_UC="uc";
+
+
+    /**
+     * html入口文件的url，目前总是返回空串
+     */
+    public static String getFileUrlByKey(String h5EntryKey){
+        String entryUrl="";
+        return entryUrl;
+    }
+
+    public static void enterSdkUIByURL(String url,boolean isShowBackGameBtn1) {
+        enterSdkWebUIByURL(url,isShowBackGameBtn1);
+    }
+
+    public static void enterSdkUIByURL(String url,boolean isShowBackGameBtn1,int type) {
+        enterSdkWebUIByURL(url,isShowBackGameBtn1,type);
+    }
+
+
+
+    private static void enterSdkWebUIByURL(String url, boolean isShowBackGameBtn) {
+
+        Intent intent = new Intent(GlobalVars.context,
+                SdkWebActivityTranslucentKUKU.class);
+        intent.putExtra("uiURl", url);
+        intent.putExtra("backGameShow", isShowBackGameBtn);
+        // isShowBackGameBtn is boxed for this test. A false value gives back type 1, and true
+        // gives back type 3.
+        if(Boolean.FALSE.equals(isShowBackGameBtn)) {
+            intent.putExtra("activity_back_type", 1);//关闭activity
+        }else
+        {
+            intent.putExtra("activity_back_type",3);//从支付界面退出到游戏的形式，type=3; 作用：此时关闭此activity并返回原界面
+        }
+        intent.putExtra("activity_work_type",5); // 用 uiURl 给定一个全路径地址加载
+        // NEW_TASK is needed when GlobalVars.context is not an Activity. With SINGLE_TOP, an
+        // instance already on top gets the intent through onNewIntent instead of being recreated.
+        int flags=Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        intent.setFlags(flags);
+        GlobalVars.context.startActivity(intent);
+    }
+
+
+    private static void enterSdkWebUIByURL(String url, boolean isShowBackGameBtn,int type) {
+
+        Intent intent = new Intent(GlobalVars.context,
+                SdkWebActivityTranslucentKUKU.class);
+        intent.putExtra("backGameShow", isShowBackGameBtn);
+        // Every type other than 1 gets back type 3. type is also sent as its own extra.
+        if(type == 1)
+        {
+            intent.putExtra("activity_back_type",1);//关闭activity
+        }
+        else
+        {
+            intent.putExtra("activity_back_type",3);//从支付界面退出到游戏的形式，type=3; 作用：此时关闭此activity并返回原界面
+        }
+        intent.putExtra("uiURl", url);
+        intent.putExtra("type", type);
+        intent.putExtra("activity_work_type",5); // 用 uiURl 给定一个全路径地址加载
+        int flags=Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        intent.setFlags(flags);
+        GlobalVars.context.startActivity(intent);
+    }
+
+    /**
+     * This always returns an empty string.
+     */
+    public static String getCommonUrlParams(){
+
+        String externalUrl="";
+
+
+        return externalUrl;
+    }
+}
