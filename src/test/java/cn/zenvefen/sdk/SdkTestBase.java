@@ -1,10 +1,19 @@
 package cn.zenvefen.sdk;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import cn.zenvefen.sdk.activity.SdkWebActivityTranslucentKUKU;
+import cn.zenvefen.sdk.bridge.KUKUJSBridge;
 
 import cn.zenvefen.sdk.common.EnvEnum;
 import cn.zenvefen.sdk.common.GlobalVars;
@@ -65,6 +74,57 @@ public abstract class SdkTestBase {
         KUSDK.getInstance().initSDK(activity, SDKOrientation.PORTRAIT, GAME_KEY);
         init.await(1);
         return activity;
+    }
+
+    /** The SDK screen that the last UILoader call started, created as the system would. */
+    protected SdkWebActivityTranslucentKUKU nextScreen() {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return Robolectric.buildActivity(SdkWebActivityTranslucentKUKU.class, intent).setup().get();
+    }
+
+    /** The screen's WebView. */
+    protected static WebView webViewOf(Activity activity) {
+        return findWebView(activity.getWindow().getDecorView());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The KUKUJSBridge object registered on the screen's WebView, as a page calls it. */
+    protected static KUKUJSBridge bridgeOf(Activity activity) {
+        return (KUKUJSBridge) shadowOf(webViewOf(activity)).getJavascriptInterface(KUKUJSBridge.tag);
+    }
+
+    /** Plays the login page: a session from the server, its cookie, and logined(sid). */
+    protected String playLoginPage(SdkWebActivityTranslucentKUKU screen, String account) {
+        String sid = server.issueSession(account);
+        CookieManager.getInstance().setCookie(server.getDomain(), "yinli_sid=" + sid);
+        bridgeOf(screen).logined(sid);
+        ShadowLooper.idleMainLooper();
+        return sid;
+    }
+
+    /** Inits and logs in through the login page; returns the sid. */
+    protected String loggedIn(Activity activity, Results<String> login) throws Exception {
+        KUSDK.getInstance().setLoginNotifier(login);
+        KUSDK.getInstance().login(activity);
+        String sid = playLoginPage(nextScreen(), "player1");
+        login.await(1);
+        return sid;
     }
 
     /** Runs the main looper until the condition holds, while background tasks run. */

@@ -168,6 +168,7 @@ public class KUKUJSBridge {
 		if (KUKUJSBridge.isQQClientAvailable()) {
 			final String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNum;
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			GlobalVars.context.startActivity(intent);
 		} else {
 			Toast.makeText(GlobalVars.context, "未安装qq,无法联系qq客服", Toast.LENGTH_SHORT).show();
@@ -181,6 +182,7 @@ public class KUKUJSBridge {
 	public void callPhoneCustomerService(String phoneNum) {
 		if (phoneNum != null && phoneNum.trim().length() > 0) {
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum.trim()));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			GlobalVars.context.startActivity(intent);
 		} else {
 			Toast.makeText(GlobalVars.context, "电话号码不能为空", Toast.LENGTH_SHORT).show();
@@ -205,8 +207,11 @@ public class KUKUJSBridge {
 	 */
 	@JavascriptInterface
 	public int appVersion() {
-
-		return 0;
+		try {
+			return GlobalVars.context.getPackageManager().getPackageInfo(GlobalVars.context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
 	}
 
 	/**

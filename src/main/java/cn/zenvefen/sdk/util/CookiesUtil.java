@@ -21,7 +21,7 @@ public class CookiesUtil {
             if(ts == null||ts.length != 2){
                 continue;
             }
-            if(ts[0].equals(name)){
+            if(ts[0].trim().equals(name)){
                 result = ts[1]; break;
             }
         }

@@ -91,6 +91,7 @@ public class UILoader {
         if(type == 1)
         {
             intent.putExtra("activity_back_type",1);//关闭activity
+            intent.putExtra(H5_ENTRY_KEY, H5_ENTRY_KEY_LOGIN);//登录页：返回键回调取消登录
         }
         else
         {
