@@ -21,6 +21,8 @@ import cn.zenvefen.sdk.controller.InitCtrl;
 import cn.zenvefen.sdk.util.SDKPreferences;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -82,6 +84,19 @@ public abstract class SdkTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         return Robolectric.buildActivity(SdkWebActivityTranslucentKUKU.class, intent).setup().get();
+    }
+
+    /** The next SDK screen, once the background tasks that start it have run. */
+    protected SdkWebActivityTranslucentKUKU nextScreenAfterTasks() throws Exception {
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(SdkWebActivityTranslucentKUKU.class, started[0]).setup().get();
     }
 
     /** The screen's WebView. */
@@ -146,14 +161,12 @@ public abstract class SdkTestBase {
     /** A listener that keeps each callback as "code data". */
     protected static class Results<T> implements ISDKCallbackListener<T> {
         public final List<String> calls = new CopyOnWriteArrayList<String>();
-        public final List<T> data = new CopyOnWriteArrayList<T>();
+        public final List<T> data = Collections.synchronizedList(new ArrayList<T>());
 
         @Override
         public void callback(int code, T result) {
+            data.add(result);
             calls.add(code + " " + result);
-            if (result != null) {
-                data.add(result);
-            }
         }
 
         public void await(final int count) throws Exception {
