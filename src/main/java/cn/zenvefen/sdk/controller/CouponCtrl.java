@@ -1,6 +1,10 @@
 package cn.zenvefen.sdk.controller;
 
+import cn.zenvefen.sdk.entity.requestdata.GetCouponCountData;
+import cn.zenvefen.sdk.entity.requestdata.GetCouponListData;
+import cn.zenvefen.sdk.net.HttpPostService;
 import cn.zenvefen.sdk.net.SdkResponse;
+import cn.zenvefen.sdk.util.SDKPreferences;
 
 /**
  * 优惠券控制器。
@@ -22,7 +26,10 @@ public class CouponCtrl {
 	 * @return 服务器返回信息
 	 */
 	public static SdkResponse getCouponList(int status, int startNum, int limit, String ext) {
-		return null;
+		GetCouponListData data = new GetCouponListData(SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, ""), status, startNum, limit);
+		data.setExtend(ext);
+		HttpPostService service = new HttpPostService();
+		return service.getCouponList(data);
 	}
 
 	/**
@@ -31,7 +38,9 @@ public class CouponCtrl {
 	 * @return 服务器返回信息
 	 */
 	public static SdkResponse getCouponCount(int status) {
-		return null;
+		GetCouponCountData data = new GetCouponCountData(SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, ""), status);
+		HttpPostService service = new HttpPostService();
+		return service.getCouponCount(data);
 	}
 	
 }

@@ -1,10 +1,16 @@
 package cn.zenvefen.sdk.controller;
 
+import cn.zenvefen.sdk.SDKStatusCode;
 import cn.zenvefen.sdk.common.GlobalVars;
+import cn.zenvefen.sdk.common.SDKCallbackListenerSet;
 import cn.zenvefen.sdk.database.SDKSQLiteHelper;
+import cn.zenvefen.sdk.entity.requestdata.LogoutData;
 import cn.zenvefen.sdk.entity.requestdata.QuickRegisterData;
+import cn.zenvefen.sdk.entity.requestdata.RefreshLoginData;
+import cn.zenvefen.sdk.entity.requestdata.RefreshMessageData;
 import cn.zenvefen.sdk.entity.requestdata.SetLoginDefaultData;
 import cn.zenvefen.sdk.entity.requestdata.UpdatePasswordData;
+import cn.zenvefen.sdk.entity.requestdata.UserInfoData;
 import cn.zenvefen.sdk.entity.requestdata.UserLoginData;
 import cn.zenvefen.sdk.entity.requestdata.kuku.CheckSeesionData;
 import cn.zenvefen.sdk.log.Logger;
@@ -46,12 +52,24 @@ public class LoginCtrl {
 	/**开始刷新sid阈值，超过这个时间就会启动刷新*/
 	public static final int TIMEOUT_THRESHOLD = 30 * 60 ;
 
+	/** 最近一次登录得到的sid，由callbackLogin取走；为null表示登录没有成功 */
+	private static String _loginSid;
+
 	public static void setLoginGlobalVar(String sid, int timeout , String userId , String gameName){
-		
+		setCurrentSid(sid, timeout);
+		GlobalVars.currentUid = userId;
+		GlobalVars.gameName = gameName;
+		_loginSid = sid;
 	}
 
 	public static void callbackLogin(){
-		
+		String sid = _loginSid;
+		_loginSid = null;
+		if (sid != null) {
+			SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.SUCCESS, sid);
+		} else {
+			SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.LOGIN_FAIL, "登录失败");
+		}
 	}
 	
 	public static SdkResponse login(final String account, final String password , String ext){
@@ -221,10 +239,24 @@ public class LoginCtrl {
 	}
 	
 	public static synchronized void setCurrentSid(final String sid, int timeout ){
-		
+		SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_SID, sid);
+		GlobalVars.sidTimeout = timeout;
+		_timeStamp2SetCurrentSid = System.currentTimeMillis();
 	}
 
 	public static boolean refreshLogin(){
+		String sid = SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
+		HttpPostService service = new HttpPostService();
+		SdkResponse response = service.refreshLogin(new RefreshLoginData(sid));
+		if (response.isSuccess() && response.getDataJson() != null) {
+			JSONObject data = response.getDataJson();
+			try {
+				setCurrentSid(data.getString("sid"), data.getInt("timeout"));
+				return true;
+			} catch (JSONException e) {
+				Logger.error(CLASS_NAME, "refreshLogin", "刷新登录出现异常", e);
+			}
+		}
 		return false;
 	}
 	
@@ -248,8 +280,10 @@ public class LoginCtrl {
 	}
 	
 	public static boolean refreshMessage(){
-		
-		return false;
+		String sid = SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
+		HttpPostService service = new HttpPostService();
+		SdkResponse response = service.refreshMessage(new RefreshMessageData(sid));
+		return response.isSuccess();
 	}
 	
 	/**
@@ -299,7 +333,12 @@ public class LoginCtrl {
 	
 	public static boolean logout(String _sid) {
 		boolean isSuccese = false;
-		
+		HttpPostService service = new HttpPostService();
+		SdkResponse response = service.logout(new LogoutData(_sid));
+		if (response.isSuccess()) {
+			SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_SID, "");
+			isSuccese = true;
+		}
 		return isSuccese;
 	}
 	
@@ -311,9 +350,10 @@ public class LoginCtrl {
 	}
 	
 	public static SdkResponse getUserInfo(String ext) {
-		
-		return null;
-		
+		UserInfoData userInfoData = new UserInfoData(SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, ""));
+		userInfoData.setExtend(ext);
+		HttpPostService service = new HttpPostService();
+		return service.getUserInfo(userInfoData);
 	}
 	
 	public static SdkResponse updatePassword(final String account, final String oldPassword, final String newPassword, String ext) {

@@ -1,12 +1,15 @@
 package cn.zenvefen.sdk.controller;
 
 import cn.zenvefen.sdk.common.SDKCallbackListenerSet;
+import cn.zenvefen.sdk.entity.requestdata.PayData;
 import cn.zenvefen.sdk.entity.requestdata.kuku.CreateOrderData;
 import cn.zenvefen.sdk.entity.vo.OrderInfo;
 import cn.zenvefen.sdk.entity.vo.PaymentInfo;
 import cn.zenvefen.sdk.log.Logger;
+import cn.zenvefen.sdk.net.HttpPostService;
 import cn.zenvefen.sdk.net.SDKHttpWorker;
 import cn.zenvefen.sdk.net.SdkResponse;
+import cn.zenvefen.sdk.util.SDKPreferences;
 
 import com.reyun.tracking.sdk.Tracking;
 
@@ -18,12 +21,15 @@ public class PayCtrl {
 	public static final String CLASS_NAME = "PayCtrl";
 	
 	/**
-	 * Always returns null.
+	 * 创建支付订单（pay.create），返回服务器的响应
 	 */
 	public static SdkResponse pay(final PaymentInfo paymentInfo, String cpext) {
-		
-		return null;
-		
+		PayData payData = new PayData(SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, ""),
+				paymentInfo.getPayWay(), paymentInfo.getPayName(), paymentInfo.getServerId(),
+				paymentInfo.getRoleId(), paymentInfo.getPayAmount(), paymentInfo.getCardType(),
+				paymentInfo.getCardNo(), paymentInfo.getCardPwd(), paymentInfo.getCouponIdList(), cpext);
+		HttpPostService service = new HttpPostService();
+		return service.userPay(payData);
 	}
 
 	/**
