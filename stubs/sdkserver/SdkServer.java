@@ -332,9 +332,10 @@ public class SdkServer implements HttpHandler {
         String account;
         if (data.optInt("type") == 1) {
             account = mobiles.get(name);
-            if (account == null || !secret.equals(smsCodes.remove(name))) {
+            if (account == null || !secret.equals(smsCodes.get(name))) {
                 return answer(FAIL, "验证码错误", null);
             }
+            smsCodes.remove(name);
         } else {
             account = name;
             if (!passwords.containsKey(name) || !passwords.get(name).equals(secret)) {
