@@ -113,6 +113,7 @@ public class DownloadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// 分线程里面下载
+		startDownload(intent.getStringExtra("file"));
 	}
 
 	@Override

@@ -12,10 +12,15 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.zenvefen.sdk.common.GlobalVars;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
+
+import org.json.JSONObject;
 
 public class AppHandler extends Handler {
 
@@ -74,7 +79,26 @@ public class AppHandler extends Handler {
 		return line;
 	}
 
+	/**
+	 * 为辅助应用写入当前游戏账号数据（一行JSON），getGameAccountData读回
+	 */
 	public void writePreparedDataForAssitantApp() {
+		String path = Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/szsdk.txt";
+		String[] game = SDKPreferences.getGame();
+		FileWriter writer = null;
+		try {
+			JSONObject data = new JSONObject();
+			data.put("gameId", game == null ? "" : game[0]);
+			data.put("uid", GlobalVars.currentUid);
+			data.put("sid", SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, ""));
+			writer = new FileWriter(path);
+			writer.write(data.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			StreamUtil.close(writer);
+		}
 	}
 
 	public void downloadAndInstallApp(String downloadUrl) {

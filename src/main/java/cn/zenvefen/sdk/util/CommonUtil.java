@@ -112,6 +112,7 @@ public class CommonUtil {
 			ComponentName cn = new ComponentName(activityPackageName, className);
 
 			launchIntent.setComponent(cn);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(launchIntent);
 		}
 		return true;

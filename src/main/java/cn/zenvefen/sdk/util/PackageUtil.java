@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import cn.zenvefen.sdk.common.GlobalVars;
+
 import java.util.List;
 
 public class PackageUtil {
@@ -46,11 +48,11 @@ public class PackageUtil {
 
 
 	public static void toAssistantApp(Context context) {
-		
+		startAssistantApp(context);
 	}
 
 	public static void startAssistantApp(Context context) {
-		
+		CommonUtil.startAppByPackageName(context, GlobalVars.assistantAppPackageName);
 	}
 
 }
