@@ -63,6 +63,7 @@ public class YinLiUserTest extends SdkTestBase {
         Activity game = gameActivity();
         NaNoSDK.getInstance().init(game, new SDKParams().put(YinLiSDK.PARAM_GAME_KEY, GAME_KEY));
         YinLiUser user = new YinLiUser(game);
+        awaitResult("init 0 初始化成功");
         assertTrue(user.isSupportMethod("login") && user.isSupportMethod("logout") && user.isSupportMethod("submitExtraData"));
         assertFalse(user.isSupportMethod("pay") || user.isSupportMethod("Login") || user.isSupportMethod(null));
     }
