@@ -53,8 +53,8 @@ public class LocalStoreTest extends SdkTestBase {
 
     @Test
     public void noticesAreStoredPerGameAndDeleted() throws Exception {
-        SDKSQLiteHelper.addSDKMsg(101, "新区开服", "http://127.0.0.1/n.html", 5, 30, 1, 0);
-        SDKSQLiteHelper.addSDKMsg(101, "维护公告", "http://127.0.0.1/m.html", 5, 30, 0, 0);
+        SDKSQLiteHelper.addSDKMsg(101, "新区开服", "notice/n.html", 5, 30, 1, 0);
+        SDKSQLiteHelper.addSDKMsg(101, "维护公告", "notice/m.html", 5, 30, 0, 0);
         assertEquals("维护公告", SDKSQLiteHelper.getSDKMsg(101).getShowText());
         assertNull(SDKSQLiteHelper.getSDKMsg(102));
         SDKSQLiteHelper.deleteMsg(101);

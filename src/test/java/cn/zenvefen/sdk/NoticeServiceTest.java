@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeServiceTest extends SdkTestBase {
 
-    private static Intent command(String type, String text, int openType) {
+    private Intent command(String type, String text, int openType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowMsgService.class);
         intent.putExtra("type", type);
         intent.putExtra("show_text", text);
-        intent.putExtra("url", "http://127.0.0.1/notice.html");
+        intent.putExtra("url", server.getDomain() + "notice.html");
         intent.putExtra("open_type", openType);
         return intent;
     }
@@ -68,7 +68,7 @@ public class NoticeServiceTest extends SdkTestBase {
 
         banner.getChildAt(0).performClick();
         Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("http://127.0.0.1/notice.html", screen.getStringExtra("uiURl"));
+        assertEquals(server.getDomain() + "notice.html", screen.getStringExtra("uiURl"));
         assertEquals(before, windows().size());
 
         controller = start(command(null, "维护公告", 1));

@@ -3,7 +3,6 @@ package cn.zenvefen.sdk.bridge;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -15,9 +14,7 @@ public class BridgeWebView extends WebView {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public BridgeWebView(Context context, WebChromeClient chromeClient, WebViewClient viewClient) {
         super(context);
-        WebSettings settings = getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+        getSettings().setJavaScriptEnabled(true);
         setWebChromeClient(chromeClient);
         setWebViewClient(viewClient);
         addJavascriptInterface(new KUKUJSBridge(), KUKUJSBridge.tag);

@@ -18,23 +18,11 @@ public class LoginHistory {
 		this.timestamp = timestamp;
 	}
 
-	public int getGameId() {
-		return gameId;
-	}
-
-	public String getGameName() {
-		return gameName;
-	}
-
 	public String getAccount() {
 		return account;
 	}
 
 	public String getPassword() {
 		return password;
-	}
-
-	public long getTimestamp() {
-		return timestamp;
 	}
 }

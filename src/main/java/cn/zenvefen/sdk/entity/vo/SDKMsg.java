@@ -22,31 +22,7 @@ public class SDKMsg {
 		this.viewType = viewType;
 	}
 
-	public int getGameId() {
-		return gameId;
-	}
-
 	public String getShowText() {
 		return showText;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public int getDelay() {
-		return delay;
-	}
-
-	public int getDuration() {
-		return duration;
-	}
-
-	public int getOpenType() {
-		return openType;
-	}
-
-	public int getViewType() {
-		return viewType;
 	}
 }
