@@ -143,10 +143,6 @@ public class SdkServer implements HttpHandler {
         return roles.get(sid + "/" + roleId);
     }
 
-    public synchronized String getRealName(String account) {
-        return verified.get(account);
-    }
-
     public synchronized String getPassword(String account) {
         return passwords.get(account);
     }
