@@ -56,7 +56,7 @@ public class SdkServer implements HttpHandler {
     private final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
     private final Set<String> gameOrderNos = new HashSet<String>();
     private final Map<String, JSONObject> roles = new HashMap<String, JSONObject>(); // sid/roleId -> role
-    private final Map<String, String> verified = new HashMap<String, String>(); // account -> realName
+    private final Map<String, String> verified = new HashMap<String, String>(); // uid -> realName
     private final Map<String, JSONArray> coupons = new HashMap<String, JSONArray>(); // account -> coupons
     private final Map<Integer, String> ads = new HashMap<Integer, String>();
     private final Map<String, byte[]> resources = new HashMap<String, byte[]>();
@@ -176,7 +176,8 @@ public class SdkServer implements HttpHandler {
                 send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
                 return;
             }
-            JSONObject answer = answerPost(request.optString("service", path), data);
+            JSONObject game = request.optJSONObject("game");
+            JSONObject answer = answerPost(request.optString("service", path), data, game == null ? "" : game.optString("gameKey"));
             send(exchange, 200, M1.encode(answer.toString().getBytes("UTF-8")));
         } catch (Exception e) {
             send(exchange, 500, String.valueOf(e).getBytes("UTF-8"));
@@ -220,11 +221,11 @@ public class SdkServer implements HttpHandler {
         return answer(FAIL, "未知接口", null);
     }
 
-    private synchronized JSONObject answerPost(String service, JSONObject data) throws Exception {
+    private synchronized JSONObject answerPost(String service, JSONObject data, String gameKey) throws Exception {
         String sid = data.optString("sid");
         String account = sessions.get(sid);
         if ("user.login".equals(service)) {
-            return login(data);
+            return login(data, gameKey);
         } else if ("mobile.code.send".equals(service)) {
             String mobile = data.optString("mobile");
             if (!mobiles.containsKey(mobile)) {
@@ -275,7 +276,7 @@ public class SdkServer implements HttpHandler {
         } else if ("user.messageInfo".equals(service)) {
             return answer(OK, "ok", json("msgs", new JSONArray()));
         } else if ("user.userInfo".equals(service)) {
-            return answer(OK, "ok", json("uid", uid(account), "account", account, "realName", verified.get(account)));
+            return answer(OK, "ok", json("uid", uid(account), "account", account, "realName", verified.get(uid(account))));
         } else if ("user.setLoginDefault".equals(service)) {
             String suid = data.optString("suid");
             if (!subAccounts.get(account).contains(suid)) {
@@ -322,7 +323,7 @@ public class SdkServer implements HttpHandler {
         return answer(FAIL, "未知接口", null);
     }
 
-    private JSONObject login(JSONObject data) throws Exception {
+    private JSONObject login(JSONObject data, String gameKey) throws Exception {
         String name = data.optString("account");
         String secret = data.optString("password");
         String account;
@@ -339,7 +340,7 @@ public class SdkServer implements HttpHandler {
             }
         }
         JSONObject result = json("uid", uid(account), "sid", issueSession(account), "timeout", SESSION_TIMEOUT,
-                "gameName", games.isEmpty() ? "" : games.values().iterator().next()[1], "verifyFlag", 1);
+                "gameName", games.containsKey(gameKey) ? games.get(gameKey)[1] : "", "verifyFlag", 1);
         List<String> subs = subAccounts.get(account);
         if (subs.size() > 1) {
             JSONArray suids = new JSONArray();

@@ -136,6 +136,7 @@ public class AccountTest extends SdkTestBase {
 
         assertFalse(VerifyCtrl.verify("1234", "Li Lei").isSuccess());
         assertTrue(VerifyCtrl.verify("11010519491231002X", "Li Lei").isSuccess());
+        assertEquals("Li Lei", LoginCtrl.getUserInfo("").getDataJson().getString("realName"));
 
         assertEquals(2, CouponCtrl.getCouponCount(0).getDataJson().getInt("count"));
         assertEquals("c2", CouponCtrl.getCouponList(0, 1, 10, "").getDataJson().getJSONArray("coupons")
