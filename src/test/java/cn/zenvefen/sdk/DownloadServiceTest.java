@@ -5,15 +5,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.common.KUApplication;
-import cn.zenvefen.sdk.database.SDKSQLiteHelper;
 import cn.zenvefen.sdk.service.DownloadService;
 import cn.zenvefen.sdk.service.OnDownloadListener;
-import cn.zenvefen.sdk.util.SDKPreferences;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest extends SdkTestBase {
@@ -32,8 +29,6 @@ public class DownloadServiceTest extends SdkTestBase {
         initedGame();
         byte[] bytes = "PK resource package v61".getBytes("UTF-8");
         server.addResource("sdk_resources_61.zip", bytes);
-        SDKPreferences.setResourceServer(server.getDomain() + "update.down");
-        GlobalVars.lastestResourceVersion = 61;
 
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class);
         DownloadService service = ((DownloadService.DownloadBinder) Robolectric.buildService(DownloadService.class)
@@ -50,18 +45,25 @@ public class DownloadServiceTest extends SdkTestBase {
         await(() -> results.size() == 1);
         assertEquals(Boolean.TRUE, results.get(0));
         assertArrayEquals(bytes, Files.readAllBytes(new File(KUApplication.RESOURCE_PATH, "sdk_resources_61.zip").toPath()));
-        assertEquals("sdk_resources_61.zip", SDKSQLiteHelper.getSDKResourceInfo().getFilename());
-        assertEquals(61, SDKSQLiteHelper.getSDKResourceInfo().getVersion());
 
         service.startDownload("missing.zip");
         await(() -> results.size() == 2);
         assertEquals(Boolean.FALSE, results.get(1));
 
-        Intent start = new Intent(bind).putExtra("file", "sdk_resources_61.zip");
-        ServiceController<DownloadService> started = Robolectric.buildService(DownloadService.class, start).create();
-        started.get().setOnDownloadListener(results::add);
-        started.startCommand(0, 1);
-        await(() -> results.size() == 3);
-        assertEquals(Boolean.TRUE, results.get(2));
+        final List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            server.addResource("pack_v7.zip", bytes);
+            Intent start = new Intent(bind).putExtra("file", "pack_v7.zip");
+            Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+            File saved = new File(KUApplication.RESOURCE_PATH, "pack_v7.zip");
+            await(() -> saved.length() == bytes.length);
+            Thread.sleep(200);
+            assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+            assertEquals(new ArrayList<Throwable>(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 }

@@ -18,6 +18,7 @@ import cn.zenvefen.sdk.entity.vo.SDKResourceInfo;
 import cn.zenvefen.sdk.log.Logger;
 import cn.zenvefen.sdk.net.RequestParams;
 import cn.zenvefen.sdk.util.SDKPreferences;
+import cn.zenvefen.sdk.util.StringUtil;
 import cn.zenvefen.sdk.util.net.HttpDownload;
 import cn.zenvefen.sdk.util.task.TaskExecutor;
 
@@ -60,18 +61,24 @@ public class DownloadService extends IntentService {
 					requestBytes = M1.encode(params.toString().getBytes("UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-					onDownloadListener.onDownloadResult(false);
+					if (onDownloadListener != null)
+						onDownloadListener.onDownloadResult(false);
 					return;
 				}
-				boolean ret = download.downloadByPost(SDKPreferences.getResourceServer(), requestBytes, downloadHandler, dir.getAbsolutePath(), destFileName);
+				String url = SDKPreferences.getResourceServer();
+				if (StringUtil.isNullOrEmpty(url)) {// 未指定资源服务器时,与其他服务一样请求SDK服务器
+					url = GlobalVars.env.getDomain() + params.getService();
+				}
+				boolean ret = download.downloadByPost(url, requestBytes, downloadHandler, dir.getAbsolutePath(), destFileName);
 				if (ret) {
 					SDKResourceInfo resourceInfo = new SDKResourceInfo();
 					resourceInfo.setVersion(GlobalVars.lastestResourceVersion);
 					resourceInfo.setFilename(destFileName);
 					resourceInfo.setUpdateTime(System.currentTimeMillis());
 					SDKSQLiteHelper.setSDKResourceInfo(resourceInfo);
-					onDownloadListener.onDownloadResult(true);
-				} else {
+					if (onDownloadListener != null)
+						onDownloadListener.onDownloadResult(true);
+				} else if (onDownloadListener != null) {
 					onDownloadListener.onDownloadResult(false);
 				}
 			}
