@@ -339,6 +339,7 @@ public class KUSDK {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				SDKCallbackListenerSet.callbackPayResult(SDKStatusCode.CREATE_ORDER_FAIL, null);
 			}
 		}
 

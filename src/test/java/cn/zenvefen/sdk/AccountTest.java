@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.CookieManager;
+
+import cn.zenvefen.sdk.codec.M1;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.controller.CouponCtrl;
 import cn.zenvefen.sdk.controller.LoginCtrl;
@@ -13,9 +16,12 @@ import cn.zenvefen.sdk.controller.VerifyCtrl;
 import cn.zenvefen.sdk.entity.vo.PaymentInfo;
 import cn.zenvefen.sdk.net.SdkResponse;
 import cn.zenvefen.sdk.util.SDKPreferences;
+import cn.zenvefen.sdk.util.net.HttpConnection;
 
 import java.util.ArrayList;
 
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,22 @@ public class AccountTest extends SdkTestBase {
 
     private static String storedSid() {
         return SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
+    }
+
+    @Test
+    public void serverCallKeepsTheStatusAndEachCookieItSets() throws Exception {
+        initedGame();
+        HttpConnection connection = new HttpConnection();
+        byte[] answer = connection.getBodyStrByPost(server.getDomain() + "user.none",
+                M1.encode("{\"service\":\"user.none\"}".getBytes("UTF-8")));
+        assertTrue(M1.isEncoded(answer));
+        assertEquals(200, connection.getResponseCode());
+
+        DefaultHttpClient client = new DefaultHttpClient();
+        client.getCookieStore().addCookie(new BasicClientCookie("ch", "7"));
+        client.getCookieStore().addCookie(new BasicClientCookie("ve", "12"));
+        connection.synCookies(server.getDomain(), client);
+        assertEquals("ch=7; ve=12", CookieManager.getInstance().getCookie(server.getDomain()));
     }
 
     @Test

@@ -8,12 +8,17 @@ import android.content.Intent;
 import cn.zenvefen.sdk.common.KUApplication;
 import cn.zenvefen.sdk.service.DownloadService;
 import cn.zenvefen.sdk.service.OnDownloadListener;
+import cn.zenvefen.sdk.util.FileUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +70,17 @@ public class DownloadServiceTest extends SdkTestBase {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
+    }
+
+    @Test
+    public void templatePackageUnzipsFilesWhoseFoldersHaveNoEntry() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(zip);
+        out.putNextEntry(new ZipEntry("public/html/user.html"));
+        out.write("<html/>".getBytes("UTF-8"));
+        out.close();
+        File dir = new File(KUApplication.HTML_PATH);
+        FileUtil.unzipTemplate(new ByteArrayInputStream(zip.toByteArray()), dir);
+        assertEquals("<html/>", new String(Files.readAllBytes(new File(dir, "public/html/user.html").toPath()), "UTF-8"));
     }
 }

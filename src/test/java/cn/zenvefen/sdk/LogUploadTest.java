@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import cn.zenvefen.sdk.controller.LogUploadCtrl;
 import cn.zenvefen.sdk.log.FileLogger;
 import cn.zenvefen.sdk.log.LogType;
+import cn.zenvefen.sdk.util.SDKDateFormat;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,10 @@ public class LogUploadTest extends SdkTestBase {
         assertTrue(current.exists());
         assertTrue(stat.exists());
         assertEquals(1, new File(FileLogger.getLogDirByLogType(LogType.ERROR)).listFiles().length);
+    }
+
+    @Test
+    public void logTimeFillsTheMillisecondsAfterAFullDayName() {
+        assertEquals("Tuesday 007", SDKDateFormat.format("EEEE fff", new Date(1546344000007L)).toString());
     }
 }

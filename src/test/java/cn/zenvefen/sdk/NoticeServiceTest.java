@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -16,7 +19,9 @@ import android.widget.TextView;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.service.ShowMsgService;
 import cn.zenvefen.sdk.util.AppHandler;
+import cn.zenvefen.sdk.util.SDKPreferences;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -86,6 +91,22 @@ public class NoticeServiceTest extends SdkTestBase {
         ((ViewGroup) windows().get(before)).getChildAt(0).performClick();
         JSONObject prepared = new JSONObject(new AppHandler(GlobalVars.context).getGameAccountData());
         assertEquals("101 u-7", prepared.getString("gameId") + " " + prepared.getString("uid"));
+
+        DownloadManager downloads = (DownloadManager) GlobalVars.context.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloads.enqueue(new DownloadManager.Request(Uri.parse(server.getDomain() + "other.apk"))
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "other.apk"));
+        SDKPreferences.setAppDownloadUrl(server.getDomain() + "trade.apk");
+        start(command(null, "去交易", 0));
+        ((ViewGroup) windows().get(before)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        folder.mkdirs();
+        new File(folder, "other.apk").createNewFile();
+        new File(folder, "trade.apk").createNewFile();
+        GlobalVars.context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath().endsWith("trade.apk"));
 
         ComponentName launcher = new ComponentName(GlobalVars.assistantAppPackageName, "cn.zenvefen.app.Main");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -25,6 +26,7 @@ import cn.zenvefen.sdk.view.ViewUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,6 +75,9 @@ public class ScreenTest extends SdkTestBase {
         assertNotNull(childWithText(topBar(pay), "请完成支付"));
         childWithText(topBar(pay), "关闭").performClick();
         assertTrue(pay.isFinishing());
+
+        UILoader.enterSdkUIByURL(server.getDomain() + "page2.html", false, 2);
+        assertEquals(View.GONE, topBar(nextScreen()).getVisibility());
     }
 
     @Test
@@ -107,10 +112,30 @@ public class ScreenTest extends SdkTestBase {
 
         client.onPageFinished(webView, url);
         assertEquals("t-42", GlobalVars.currentTid);
+        CookieManager.getInstance().setCookie(url, "yinli_tid=dDQy==");
+        client.onPageFinished(webView, url);
+        assertEquals("dDQy==", GlobalVars.currentTid);
 
         client.onReceivedError(webView, WebViewClient.ERROR_TIMEOUT, "timeout", url);
         ShadowLooper.idleMainLooper();
         assertEquals("网络加载较慢。如果有问题，请返回游戏后重试。",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void outsideLinksOpenInAnotherAppAndAreNotLoaded() throws Exception {
+        initedGame();
+        SdkWebActivityTranslucentKUKU screen = open(3);
+        WebView webView = webViewOf(screen);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:400-100-2000"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        String outside = "https://elsewhere.example/q?name=%E4%BD%A0";
+        screen.showWebPage(outside, false, false, null);
+        assertEquals(outside, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        screen.clearWebview();
+        screen.showWebPage(outside, true, true, null);
+        assertEquals(outside, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }

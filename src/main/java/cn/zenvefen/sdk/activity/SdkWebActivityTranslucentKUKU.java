@@ -165,9 +165,9 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
             GlobalVars.userCenterActivity = this;
         }
         isBackGameBtnShow = (bundle.getBoolean("backGameShow"));
-        // A missing activity_back_type extra reads as 0 here, not DEFAULT, so keyboard back-exit
-        // is enabled while _backType (read with a default above) stays DEFAULT.
-        setKeyboardBackExitEnable(bundle.getInt(ACTIVITY_BACK_TYPE)==ACTIVITY_BACK_TYPE_DEFAULT?false:true);
+        // A missing activity_back_type extra counts as DEFAULT here too, so keyboard back-exit
+        // stays off.
+        setKeyboardBackExitEnable(_backType==ACTIVITY_BACK_TYPE_DEFAULT?false:true);
         loadUrl(_curH5url);
 
     }
@@ -500,6 +500,7 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
             _btnBackGame.setPadding(ViewUtil.pxFromDip(10), ViewUtil.pxFromDip(5), ViewUtil.pxFromDip(10), ViewUtil.pxFromDip(5));
             _btnBackGame.setHeight(__buttonHeight);
             layout.addView(_btnBackGame, backGameParams);
+            _topBar = layout;
             // Must run after both _btnBack and _btnBackGame exist, since it sets listeners on
             // both.
             setupBtnAction();

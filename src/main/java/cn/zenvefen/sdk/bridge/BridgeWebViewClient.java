@@ -51,12 +51,14 @@ public class BridgeWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.debug(CLASS_NAME, "shouldOverrideUrlLoading", "shouldOverrideUrlLoading url = " + url);
         // Only ActivityNotFoundException is caught in these branches; any other exception
-        // propagates to the caller.
+        // propagates to the caller. A link that an outside app opened is consumed, so the WebView
+        // does not try to load its scheme.
         if (url.startsWith("tel:")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(url));
                 ctx.getContext().startActivity(intent);
+                return true;
             } catch (android.content.ActivityNotFoundException e) {
                 Logger.warn(CLASS_NAME, "shouldOverrideUrlLoading", "Error dialing " + url + ": " + e.toString());
             }
@@ -65,6 +67,7 @@ public class BridgeWebViewClient extends WebViewClient {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 ctx.getContext().startActivity(intent);
+                return true;
             } catch (android.content.ActivityNotFoundException e) {
                 Logger.warn(CLASS_NAME, "shouldOverrideUrlLoading", "Error showing map " + url + ": " + e.toString());
             }
@@ -73,6 +76,7 @@ public class BridgeWebViewClient extends WebViewClient {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 ctx.getContext().startActivity(intent);
+                return true;
             } catch (android.content.ActivityNotFoundException e) {
                 Logger.warn(CLASS_NAME, "shouldOverrideUrlLoading", "Error showing map " + url + ": " + e.toString());
             }
@@ -105,6 +109,7 @@ public class BridgeWebViewClient extends WebViewClient {
                 Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, uriSms);
                 intent.putExtra("sms_body", content);
                 ctx.getContext().startActivity(intent);
+                return true;
             } catch (android.content.ActivityNotFoundException e) {
                 Logger.warn(CLASS_NAME, "shouldOverrideUrlLoading", "Error sending sms " + url + ": " + e.toString());
                 Toast.makeText(ctx, "发送失败,请用手机编写短信发送.", Toast.LENGTH_SHORT).show();
@@ -152,6 +157,7 @@ public class BridgeWebViewClient extends WebViewClient {
      */
     @Override
     public void onPageStarted(final WebView view, final String  url, Bitmap favicon) {
+        _startTime = System.currentTimeMillis();
         ctx.currentUrl = url;
         Logger.debug(CLASS_NAME, "onPageStarted", "onPageStarted url = " + url);
 

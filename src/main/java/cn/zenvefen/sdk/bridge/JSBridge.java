@@ -93,7 +93,7 @@ public class JSBridge {
     public static void callbackJS(WebView webview, String callbackId, String str) {
         StringBuilder sb = StringUtil.getThreadSafeStringBuilder();
         sb.append("JSBridge.onCallback('");
-        sb.append(callbackId).append("', '").append(str).append("')");
+        sb.append(callbackId).append("', ").append(JSONObject.quote(str)).append(')');
         callJS(webview, sb.toString());
     }
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -170,8 +171,9 @@ public class WebBridge extends Activity implements BridgeInterface {
         // view without keeping this activity alive after it is destroyed.
         webViewWeakRef = new WeakReference<WebView>(webView);
 
-        // 开启调试功能
-        WebView.setWebContentsDebuggingEnabled(true);
+        // 仅在可调试的构建中开启调试功能
+        WebView.setWebContentsDebuggingEnabled(
+                (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         // container() must return a non-null layout, because the WebView and top bar are added to
         // it below. When outer() is non-null, the container is nested inside it rather than placed
@@ -329,7 +331,9 @@ public class WebBridge extends Activity implements BridgeInterface {
         // The stack and the WebView history are both emptied. The current page is then pushed
         // again, so the stack is left holding only that page.
         this.urls.clear();
-        this.webView.clearHistory();
+        if (this.webView != null) {
+            this.webView.clearHistory();
+        }
         this.onUpdateWebviewHistory();
         // push current
         if (this.currentUrl != null) {
@@ -438,8 +442,8 @@ public class WebBridge extends Activity implements BridgeInterface {
             else {
                 Logger.debug(WebBridge.CLASS_NAME, "showWebPage",
                         String.format(
-                                "showWebPage: Cannot load URL into webview since it is not in white list.  Loading into browser instead. (URL="
-                                        + url + ")"));
+                                "showWebPage: Cannot load URL into webview since it is not in white list.  Loading into browser instead. (URL=%s)",
+                                url));
 
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -669,17 +673,15 @@ public class WebBridge extends Activity implements BridgeInterface {
 
     public static void toClearWebviewRAMCacheOnce() {
         // This runs on the global handler's thread, so the WebView is touched there and not on the
-        // caller's thread. If a WebView has been created, its in-memory cache is cleared at once;
-        // clearCache(false) leaves disk files in place. The flag is set only while no WebView has
-        // been created yet in this process.
+        // caller's thread. If a WebView is alive, its in-memory cache is cleared at once;
+        // clearCache(false) leaves disk files in place. The flag is set while no live WebView
+        // exists, so the next one built clears its cache.
         GlobalVars.globalHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (webViewWeakRef != null) {
-                    WebView wv = webViewWeakRef.get();
-                    if (wv != null) {
-                        wv.clearCache(false);
-                    }
+                WebView wv = webViewWeakRef != null ? webViewWeakRef.get() : null;
+                if (wv != null) {
+                    wv.clearCache(false);
                 } else {
                     webViewClearRAMCacheNeeded = true;
                 }

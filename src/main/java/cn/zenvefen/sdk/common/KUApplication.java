@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.zenvefen.sdk.util.StreamUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -118,10 +119,13 @@ public class KUApplication {
 		InputStream is = null;
 		try {
 			is = openAssetFile(file);
-			int available = is.available();
-			byte[] buffer = new byte[available];
-			is.read(buffer);
-			result = new String(buffer);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = is.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			result = new String(out.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

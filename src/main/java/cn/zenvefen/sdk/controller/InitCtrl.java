@@ -104,7 +104,6 @@ public class InitCtrl {
 					}
 				}
 				initFinishCallback();
-				_initing = false;
 			}
 		});
 	}
@@ -338,7 +337,7 @@ public class InitCtrl {
 		try {
 			int curVersion = SDKPreferences.getResourceVersion();
 			SDKResourceInfo sdkResourceInfo = SDKSQLiteHelper.getSDKResourceInfo();
-			if (sdkResourceInfo != null && !FileUtil.exists(KUApplication.RESOURCE_PATH + "/"+sdkResourceInfo.getFilename())) {
+			if (sdkResourceInfo != null && FileUtil.exists(KUApplication.RESOURCE_PATH + "/"+sdkResourceInfo.getFilename())) {
 				int newVersion = sdkResourceInfo.getVersion();
 				if (curVersion < newVersion) {
 					String downloadName = sdkResourceInfo.getFilename();

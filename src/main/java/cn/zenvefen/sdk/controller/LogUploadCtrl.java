@@ -47,7 +47,7 @@ public class LogUploadCtrl {
 	private static boolean _isThreadRunning = false;
 	private static int _logUploadFlag = 0;
 		
-	public static void upload() {
+	public static synchronized void upload() {
 		boolean needUpload = SDKPreferences.isLogUpload();
 		// A flag of 0 means no log type is selected. _isThreadRunning blocks a second task until
 		// the running one resets it.

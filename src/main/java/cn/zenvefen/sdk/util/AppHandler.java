@@ -115,7 +115,7 @@ public class AppHandler extends Handler {
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
 		apkName = downloadUrl.substring(downloadUrl.lastIndexOf("/"));
-		request.setDestinationInExternalPublicDir("download", apkName);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
 		downloadId = manager.enqueue(request);
 		Toast.makeText(ctx, "开始下载Demo手游交易app", Toast.LENGTH_SHORT).show();
 	}
@@ -142,6 +142,7 @@ public class AppHandler extends Handler {
 				String filePath = "";
 				if (id == downloadId) {
 					DownloadManager.Query query = new DownloadManager.Query();
+					query.setFilterById(downloadId);
 					query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 					Cursor c = manager.query(query);
 					if (c.moveToFirst()) {
@@ -149,6 +150,8 @@ public class AppHandler extends Handler {
 								.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 						filePath = c.getString(columnIndex);
 					}
+					c.close();
+					ctx.unregisterReceiver(this);
 					File file = new File((filePath).replace("file://", ""));
 					installApk(file);
 				}

@@ -115,7 +115,7 @@ public class CommonUtil {
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(launchIntent);
 		}
-		return true;
+		return ri != null;
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class CookiesUtil {
             if(StringUtil.isEmpty(tmp)){
                 continue;
             }
-            String[] ts = tmp.split("=");
+            String[] ts = tmp.split("=", 2);
             if(ts == null||ts.length != 2){
                 continue;
             }

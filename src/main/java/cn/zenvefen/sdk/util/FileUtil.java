@@ -59,7 +59,7 @@ public class FileUtil {
 	 * @param fis 输入流
 	 * @param destDir 目标文件目录
 	 */
-    public static void unzipTemplate(InputStream fis, File destDir) {
+    public static void unzipTemplate(InputStream fis, File destDir) throws IOException {
         ZipInputStream zipIn = null;
         byte[] buffer = new byte[4096];
         try {
@@ -74,19 +74,21 @@ public class FileUtil {
                     continue;
                 }
                 if (!entry.isDirectory()) {
+                    target.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(target);
-                    int read  = 0;
-                    while ((read = zipIn.read(buffer)) != -1) {
-                        fos.write(buffer, 0, read);
+                    try {
+                        int read  = 0;
+                        while ((read = zipIn.read(buffer)) != -1) {
+                            fos.write(buffer, 0, read);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 } else {
                     target.mkdirs();
                 }
                 zipIn.closeEntry();
             }
-        } catch (IOException ex) {
-            ex.printStackTrace();
         } finally {
             closeCloseable(zipIn);
         }
@@ -135,11 +137,14 @@ public class FileUtil {
 	        byte[] buffer = new byte[BUFFER_SIZE];
 	        int bytesRead;
 	        FileOutputStream outputStream = new FileOutputStream(dstFile);
-	        while ((bytesRead = inputStream.read(buffer)) > 0) {
-	          outputStream.write(buffer, 0, bytesRead);
+	        try {
+	          while ((bytesRead = inputStream.read(buffer)) > 0) {
+	            outputStream.write(buffer, 0, bytesRead);
+	          }
+	        } finally {
+	          inputStream.close();
+	          outputStream.close();
 	        }
-	        inputStream.close();
-	        outputStream.close();
 	        return dstFile;
 	      }
 	    }

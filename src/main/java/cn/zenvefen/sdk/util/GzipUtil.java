@@ -52,10 +52,11 @@ public class GzipUtil {
 
 		String strRet = null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		GZIPInputStream gunzip = null;
 
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(cn.zenvefen.sdk.codec.Base64.decode(str));
-			GZIPInputStream gunzip = new GZIPInputStream(in);
+			gunzip = new GZIPInputStream(in);
 			byte[] buffer = new byte[256];
 			int n;
 			
@@ -67,6 +68,8 @@ public class GzipUtil {
 		} catch(Exception e) {
 			e.printStackTrace();
 			Logger.error(CLASS_NAME, "compress", e.getMessage(), e);
+		} finally {
+			StreamUtil.close(gunzip);
 		}
 
 		return strRet;

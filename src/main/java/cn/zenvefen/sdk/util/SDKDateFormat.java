@@ -32,7 +32,7 @@ public class SDKDateFormat {
         SpannableStringBuilder s = new SpannableStringBuilder(t);
 
         int count;
-        int len = format.length();
+        int len = s.length();
         for (int i = 0; i < len; i += count) {
             count = 1;
             int c2 = s.charAt(i);

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zenvefen.sdk.util.StreamUtil;
+
 import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -312,12 +314,15 @@ public class LoadingMask {
     }
 
     private static BitmapDrawable getAssetDrawable(Context ctx, String name) {
+        InputStream is = null;
         try {
-            InputStream is = ctx.getAssets().open(name);
+            is = ctx.getAssets().open(name);
             BitmapDrawable d = new BitmapDrawable(is);
             return d;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            StreamUtil.close(is);
         }
         // Any failure to open or decode the asset returns null, which callers pass on as a null
         // background.

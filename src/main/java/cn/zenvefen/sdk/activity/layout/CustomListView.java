@@ -28,13 +28,13 @@ public class CustomListView extends ListView {
 			// A release counts only when it lands on the same item as the press. Otherwise the
 			// pressed state is cleared and the event is consumed, so no click fires.
 			if (currentPosition == mPosition) {
-				super.dispatchTouchEvent(ev);
+				b = super.dispatchTouchEvent(ev);
 			} else {
 				this.setPressed(false);
 				invalidate();
 				return b;
 			}
-			// 继续执行default分支
+			break;
 		default:
 			b = super.dispatchTouchEvent(ev);
 		}

@@ -1,6 +1,7 @@
 package cn.zenvefen.sdk.entity.requestdata;
 
 import cn.zenvefen.sdk.entity.IJson;
+import cn.zenvefen.sdk.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,6 +27,9 @@ public class SetLoginDefaultData extends BaseData implements IJson {
             // suid has no null fallback. org.json drops a key whose value is null, so a null suid
             // leaves the suid key out.
             object.put("suid", suid);
+            if (!StringUtil.isNullOrEmpty(extend)) {
+                object.put("extend", extend);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

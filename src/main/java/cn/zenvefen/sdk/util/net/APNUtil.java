@@ -108,12 +108,17 @@ public class APNUtil {
 
 	/**
 	 * Reads the "apn" column from the first row of the preferred-APN table. Returns null when the
-	 * query gives no cursor or no rows.
+	 * query gives no cursor or no rows, or when the system refuses it (API 17 and later).
 	 */
 	public static String getApn(Context context) {
 		String apn = null;
-		Cursor c = context.getContentResolver().query(PREFERRED_APN_URI, null,
-				null, null, null);
+		Cursor c;
+		try {
+			c = context.getContentResolver().query(PREFERRED_APN_URI, null,
+					null, null, null);
+		} catch (SecurityException e) {
+			return apn;
+		}
 		if (c != null) {
 			c.moveToFirst();
 			if (!c.isAfterLast()) {

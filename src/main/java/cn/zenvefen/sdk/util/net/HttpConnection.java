@@ -275,8 +275,9 @@ public class HttpConnection {
 		StringBuilder strBufBody = new StringBuilder();
 
 		Logger.debug(CLASS_NAME, "getResponseByHead", urlAddr);
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = buildDefalutHttpClient(ctx, userAgent);
+			httpClient = buildDefalutHttpClient(ctx, userAgent);
 			HttpParams params = httpClient.getParams();
 			if (proxy != null) {
 				params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -298,7 +299,6 @@ public class HttpConnection {
 			httpHead.setHeader(HEADER_ACCEPT_ENCODING,
 					CONTENT_TYPE_X_WWW_FORM_URLENCODED);
 			resp = httpClient.execute(httpHead);
-			httpClient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			Logger.error(CLASS_NAME, "getResponseByHead", e.toString().split(
@@ -321,6 +321,9 @@ public class HttpConnection {
 				_httpStatusCode = _responseCode;
 			} else
 				_responseCode = ERR_NO_RESPONSE;
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		Logger.debug(CLASS_NAME, "getResponseByHead", strBufBody.toString());
 		return resp;
@@ -385,22 +388,26 @@ public class HttpConnection {
 			return bytes;
 		}
 		HttpResponse httpResponse = null;
+		HttpClient httpClient = null;
 
 		try {
-			HttpClient httpClient = buildDefalutHttpClient(_context, userAgent);
+			httpClient = buildDefalutHttpClient(_context, userAgent);
 			HttpPost httppost = new HttpPost(urlAddr);
 			httppost.setHeader(HEADER_ACCEPT_ENCODING,
 					CONTENT_TYPE_X_WWW_FORM_URLENCODED);
 			httppost.setEntity(new ByteArrayEntity(data));
+			httpResponse = httpClient.execute(httppost);
 			// EntityUtils.toByteArray returns null when the response has no entity.
-			bytes = EntityUtils.toByteArray(httpClient.execute(httppost).getEntity());
-			httpClient.getConnectionManager().shutdown();
+			bytes = EntityUtils.toByteArray(httpResponse.getEntity());
 		} finally {
 			if (httpResponse != null) {
 				_responseCode = httpResponse.getStatusLine().getStatusCode();
 				_httpStatusCode = _responseCode;
 			} else
 				_responseCode = ERR_NO_RESPONSE;
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return bytes;
 	}
@@ -483,11 +490,12 @@ public class HttpConnection {
 			_responseCode = -1;
 			return bytes;
 		}
-		HttpResponse httpResponse = null;
+		int status = ERR_NO_RESPONSE;
 		Context ctx = _context;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlAddr);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(HttpConnection.getTIMEOUT(ctx));
 			conn.setReadTimeout(HttpConnection.getTIMEOUT(ctx));
 			conn.setDoOutput(true);
@@ -524,15 +532,18 @@ public class HttpConnection {
 			out.write(data);
 			out.flush();
 			out.close();
+			status = conn.getResponseCode();
 			// 读取响应
 			bytes = InputStreamTOByte(conn.getInputStream());
-			conn.disconnect();
 		} finally {
-			if (httpResponse != null) {
-				_responseCode = httpResponse.getStatusLine().getStatusCode();
+			if (status != ERR_NO_RESPONSE) {
+				_responseCode = status;
 				_httpStatusCode = _responseCode;
 			} else
 				_responseCode = ERR_NO_RESPONSE;
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bytes;
 	}
@@ -679,7 +690,7 @@ public class HttpConnection {
 		List<Cookie> cookies = freshDefaultCookie.getCookieStore().getCookies();
 		String string = "";
 	    for (Cookie cookie : cookies){
-	    	string += cookie.getName() + "=" + cookie.getValue();
+	    	string = cookie.getName() + "=" + cookie.getValue();
 	    	if (cookie.getDomain() != null) {
 	    		string += "; Domain=" + cookie.getDomain();
 	    	}

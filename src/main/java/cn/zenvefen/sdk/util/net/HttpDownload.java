@@ -5,6 +5,7 @@ import android.os.Message;
 
 import cn.zenvefen.sdk.codec.M1;
 import cn.zenvefen.sdk.log.Logger;
+import cn.zenvefen.sdk.util.StreamUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +38,8 @@ public class HttpDownload extends HttpConnection {
 		httpget.setHeader("Accept-Encoding",
 				"application/x-www-form-urlencoded");
 		HttpResponse response = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 
 		try {
 			response = httpClient.execute(httpget);
@@ -56,13 +59,13 @@ public class HttpDownload extends HttpConnection {
 				Logger.error(CLASS_NAME, "downloadByGet", "下载地址：" + url + "非200响应出错！");
 				return isSuccess;
 			}
-			final InputStream is = entity.getContent();
+			is = entity.getContent();
 
 			File file = new File(filePath);
 			file.createNewFile();
 
 			// The stream opens without append, so an existing file is overwritten.
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] temp = new byte[1024];
 			int fileDownloadSize = 0;
 
@@ -87,7 +90,6 @@ public class HttpDownload extends HttpConnection {
 				downloadHandler.sendMessage(Message.obtain(downloadHandler,
 						HttpDownload.SYS_EXCEPTION, 0, 0));
 			}
-			httpClient.getConnectionManager().shutdown();
 			Logger.info(CLASS_NAME, "downloadByGet", "下载文件：" + url + "成功！");
 		} catch (final Exception e) {
 			Logger.error(CLASS_NAME, "downloadByGet", "下载文件：" + url + "出错！", e);
@@ -95,6 +97,10 @@ public class HttpDownload extends HttpConnection {
 			// arg1 -1 separates an exception from a short download, which sends arg1 0.
 			downloadHandler.sendMessage(Message.obtain(downloadHandler,
 					HttpDownload.SYS_EXCEPTION, -1, 0));
+		} finally {
+			StreamUtil.close(fos);
+			StreamUtil.close(is);
+			httpClient.getConnectionManager().shutdown();
 		}
 		return isSuccess;
 	}
@@ -110,7 +116,7 @@ public class HttpDownload extends HttpConnection {
 	public static final int SDCARD_CANNOT_ACCESS = 0x05;
 	public static final int SYS_EXCEPTION = 0x06;
 	public static final int CONNECT_TIMEOUT = 0x07;
-	public static final int FILE_CANNOT_ACCESS = 0x07;
+	public static final int FILE_CANNOT_ACCESS = 0x08;
 
 	private static final String CLASS_NAME = "HttpDownload";
 
@@ -135,6 +141,7 @@ public class HttpDownload extends HttpConnection {
 			DefaultHttpClient httpclient = null;
 			boolean isConnected = false;
 			HttpResponse httpResponse = null;
+			FileOutputStream fos = null;
 			try {
 				httpclient = buildDefalutHttpClient(_context, this.userAgent);
 				HttpPost post = new HttpPost(requestUrl);
@@ -147,6 +154,7 @@ public class HttpDownload extends HttpConnection {
 				post.setEntity(requestEntity);
 
 				httpResponse = httpclient.execute(post);
+				isConnected = true;
 
 				HttpEntity httpEntity = httpResponse.getEntity();
 				long fileSize = httpEntity.getContentLength();
@@ -163,7 +171,7 @@ public class HttpDownload extends HttpConnection {
 				// 给定保存存储
 				try {
 					// A plain file at savePath is deleted and replaced by a single-level
-					// directory. Any failure here is reported as CONNECT_TIMEOUT.
+					// directory. Any failure here is reported as FILE_CANNOT_ACCESS.
 					final File dir = new File(savePath);
 					if (!dir.exists()) {
 						dir.mkdirs();
@@ -174,7 +182,7 @@ public class HttpDownload extends HttpConnection {
 				} catch (Exception e) {
 					e.printStackTrace();
 					netHandler.sendMessage(Message.obtain(netHandler,
-							CONNECT_TIMEOUT, 0));
+							FILE_CANNOT_ACCESS, 0));
 					return false;
 				}
 
@@ -185,7 +193,7 @@ public class HttpDownload extends HttpConnection {
 					file.createNewFile();
 				}
 
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				// 打开文件输入流
 				InputStream input = httpEntity.getContent();
 				if (input == null) {
@@ -209,6 +217,8 @@ public class HttpDownload extends HttpConnection {
 								"文件下载是m1加密，不予解决");
 						fos.close();
 						input.close();
+						netHandler.sendMessage(Message.obtain(netHandler,
+								EXCEPTION, 0));
 						return false;
 					}
 					cnt++;
@@ -246,6 +256,8 @@ public class HttpDownload extends HttpConnection {
 				// Only the first line of the exception text is logged.
 				Logger.error(CLASS_NAME, "privateStartDownload", outMessage
 						+ e.toString().split("\n|\r")[0]);
+				netHandler.sendMessage(Message.obtain(netHandler,
+						CONNECT_TIMEOUT, 0));
 			} catch (Exception e) {
 				isConnected = false;
 				netHandler.sendMessage(Message.obtain(netHandler,
@@ -256,9 +268,10 @@ public class HttpDownload extends HttpConnection {
 				if (isConnected) {
 					_responseCode = httpResponse.getStatusLine()
 							.getStatusCode();
-				} else {
+				} else if (_responseCode != -3) {
 					_responseCode = -2;
 				}
+				StreamUtil.close(fos);
 				if (httpclient != null) {
 					httpclient.getConnectionManager().shutdown();
 				}
