@@ -147,7 +147,7 @@ public class ShowMsgService extends Service {
 					} else {
 						AppHandler appHandler = new AppHandler(
 								GlobalVars.context);
-						appHandler.writePreparedDataForAssitantApp();
+						appHandler.writePreparedDataForAssistantApp();
 						appHandler.downloadAndInstallApp(SDKPreferences
 								.getAppDownloadUrl());
 					}

@@ -82,7 +82,7 @@ public class AppHandler extends Handler {
 	/**
 	 * 为辅助应用写入当前游戏账号数据（一行JSON），getGameAccountData读回
 	 */
-	public void writePreparedDataForAssitantApp() {
+	public void writePreparedDataForAssistantApp() {
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/szsdk.txt";
 		String[] game = SDKPreferences.getGame();

@@ -152,9 +152,9 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static Drawable centerBitmapDrawable(Bitmap bitmap) {
-		Bitmap bitmap1 = scaleBitmap(bitmap, GlobalVars.context);
-		int width = bitmap1.getWidth();
-		int height = bitmap1.getHeight();
+		Bitmap scaledBitmap = scaleBitmap(bitmap, GlobalVars.context);
+		int width = scaledBitmap.getWidth();
+		int height = scaledBitmap.getHeight();
 
 		int squareLen = height;
 		if (width > height) {
@@ -181,7 +181,7 @@ public class CommonUtil {
 		rf.set(rf.left + inset, rf.top + inset, rf.right - inset, rf.bottom
 				- inset);
 		mCanvas.drawRoundRect(rf, 0.5f, 0.5f, strokepaint);
-		mCanvas.drawBitmap(bitmap1, (squareLen - width) / 2, (squareLen - height) / 2,
+		mCanvas.drawBitmap(scaledBitmap, (squareLen - width) / 2, (squareLen - height) / 2,
 				paint);
 		mCanvas.save();
 		return new BitmapDrawable(mBitmap);
@@ -247,10 +247,8 @@ public class CommonUtil {
 		int widthScalePixel = (int) (bitmapWidth * scale * scalePercent + 0.5f);
 		int heightScalePixel = (int) (bitmapHeight * scale * scalePercent + 0.5f);
 
-		Bitmap b2 = Bitmap.createScaledBitmap(bitmap, widthScalePixel,
+		return Bitmap.createScaledBitmap(bitmap, widthScalePixel,
 				heightScalePixel, true);
-
-		return b2;
 	}
 
 	private static Bitmap scaleBitmap(Bitmap bitmap, Context ctx) {
@@ -262,10 +260,8 @@ public class CommonUtil {
 		int widthScalePixel = (int) (bitmapWidth * scale + 0.5f);
 		int heightScalePixel = (int) (bitmapHeight * scale + 0.5f);
 
-		Bitmap b2 = Bitmap.createScaledBitmap(bitmap, widthScalePixel,
+		return Bitmap.createScaledBitmap(bitmap, widthScalePixel,
 				heightScalePixel, true);
-
-		return b2;
 	}
 
 	/**
@@ -291,7 +287,7 @@ public class CommonUtil {
 	/**
 	 * 是否安装了SD卡，并且有写权限
 	 */
-	public static boolean isSDCardMouted() {
+	public static boolean isSDCardMounted() {
 		File file = Environment.getExternalStorageDirectory();
 		String state = Environment.getExternalStorageState();
 		return state.equals(Environment.MEDIA_MOUNTED) && file.canWrite();

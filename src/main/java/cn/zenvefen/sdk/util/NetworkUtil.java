@@ -15,7 +15,7 @@ public class NetworkUtil {
     public static NetworkState getNetworkState(Context context) {
         // Rule: WIFI, or a mobile subtype listed below, else UNAVAILABLE; other network types and
         // mobile subtypes also give UNAVAILABLE. context must be non-null.
-        NetworkState dat = NetworkState.UNAVAILABLE;
+        NetworkState state = NetworkState.UNAVAILABLE;
 
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
@@ -23,67 +23,67 @@ public class NetworkUtil {
         // A network that is roaming but not connected still goes on to be classified; only one
         // neither connected nor roaming is UNAVAILABLE.
         if (info == null || (!info.isConnected() && !info.isRoaming())) {
-            return dat;
+            return state;
         }
 
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            dat = NetworkState.WIFI;
+            state = NetworkState.WIFI;
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 
             // Only the 2G subtypes check for WAP, so a 3G connection is never reported as WAP.
             switch (info.getSubtype()) {
             case TelephonyManager.NETWORK_TYPE_CDMA:
 
-                dat = NetworkState.NET_2G;
+                state = NetworkState.NET_2G;
                 if (isWapConnection(info.getExtraInfo())) {
-                    dat = NetworkState.NET_2G_WAP;
+                    state = NetworkState.NET_2G_WAP;
                 }
                 break;
             case TelephonyManager.NETWORK_TYPE_EDGE:
 
-                dat = NetworkState.NET_2G;
+                state = NetworkState.NET_2G;
                 if (isWapConnection(info.getExtraInfo())) {
-                    dat = NetworkState.NET_2G_WAP;
+                    state = NetworkState.NET_2G_WAP;
                 }
                 break;
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                dat = NetworkState.NET_3G;
+                state = NetworkState.NET_3G;
                 break;
             case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                dat = NetworkState.NET_3G;
+                state = NetworkState.NET_3G;
                 break;
             case TelephonyManager.NETWORK_TYPE_GPRS:
-                dat = NetworkState.NET_2G;
+                state = NetworkState.NET_2G;
                 if (isWapConnection(info.getExtraInfo())) {
-                    dat = NetworkState.NET_2G_WAP;
+                    state = NetworkState.NET_2G_WAP;
                 }
                 break;
             case TelephonyManager.NETWORK_TYPE_HSDPA:
-                dat = NetworkState.NET_3G;
+                state = NetworkState.NET_3G;
                 break;
             case TelephonyManager.NETWORK_TYPE_HSPA:
-                dat = NetworkState.NET_3G;
+                state = NetworkState.NET_3G;
                 break;
             case TelephonyManager.NETWORK_TYPE_HSUPA:
-                dat = NetworkState.NET_3G;
+                state = NetworkState.NET_3G;
                 break;
             case TelephonyManager.NETWORK_TYPE_UMTS:
-                dat = NetworkState.NET_3G;
+                state = NetworkState.NET_3G;
                 break;
             case TelephonyManager.NETWORK_TYPE_1xRTT:
-                dat = NetworkState.NET_2G;
+                state = NetworkState.NET_2G;
                 if (isWapConnection(info.getExtraInfo())) {
-                    dat = NetworkState.NET_2G_WAP;
+                    state = NetworkState.NET_2G_WAP;
                 }
                 break;
             // Mobile subtypes not listed here (e.g. LTE or unknown) fall back to UNAVAILABLE even
             // while connected.
             default:
-                dat = NetworkState.UNAVAILABLE;
+                state = NetworkState.UNAVAILABLE;
                 break;
             }
         }
-        return dat;
+        return state;
     }
 
 

@@ -270,8 +270,8 @@ public class APNUtil {
 				} else if (extraNetWorkName.startsWith("net")) {
 					mProxyType = PROXYTYPE_NET;
 				} else if (extraNetWorkName.startsWith("#777")) {
-					String startName = getApnProxyIP(context);
-					if (startName == null || startName.length() <= 0) {
+					String proxyIP = getApnProxyIP(context);
+					if (proxyIP == null || proxyIP.length() <= 0) {
 						mProxyType = PROXYTYPE_CTNET;
 					} else {
 						mProxyType = PROXYTYPE_CTWAP;
@@ -309,8 +309,8 @@ public class APNUtil {
 	/**
 	 * Requires the CONNECTED state, which is stricter than isActiveNetworkAvailable.
 	 */
-	public static boolean isNetworkAvailable(Context act) {
-		ConnectivityManager manager = (ConnectivityManager) act
+	public static boolean isNetworkAvailable(Context ctx) {
+		ConnectivityManager manager = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if ((info != null) && (info.getState() == NetworkInfo.State.CONNECTED)) {

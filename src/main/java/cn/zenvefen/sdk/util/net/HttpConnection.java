@@ -90,7 +90,7 @@ public class HttpConnection {
 	 */
 	protected int _responseCode;// 服务器返回的相应编号: 请使用此Code
 	/** 没有网络 */
-	public static final int ERR_NO_NEWORK = -1;
+	public static final int ERR_NO_NETWORK = -1;
 	/** 没有返回 */
 	public static final int ERR_NO_RESPONSE = -2;
 	/** 超时错误 */
@@ -119,7 +119,7 @@ public class HttpConnection {
 		userAgent = GlobalVars.UA + UAUtil.getExtUa();
 	}
 
-	public static int getTIMEOUT(Context ctx) {
+	public static int getTimeout(Context ctx) {
 		// An APN proxy gets 40 s instead of 20 s. The same value is used for both the connect and
 		// the read timeout.
 		return APNUtil.needSetProxy(ctx) ? TIMEOUT_CMWAP : TIMEOUT;
@@ -159,7 +159,7 @@ public class HttpConnection {
 	public String getBodyStrByGet(String urlAddr,
 			Map<String, String> queryParamsDict) {
 		String bodyStr = "";
-		// With no network this returns "" and sets ERR_NO_NEWORK. _httpStatusCode keeps its
+		// With no network this returns "" and sets ERR_NO_NETWORK. _httpStatusCode keeps its
 		// previous value.
 		if (!APNUtil.isNetworkAvailable(_context)) {
 			_responseCode = -1;
@@ -178,7 +178,7 @@ public class HttpConnection {
 		Logger.debug(CLASS_NAME, "getBodyStrByGet", urlAddr);
 		logStr = logStr + staticRequestStr + "UrlAddr:" + urlAddr + "\n";
 		try {
-			httpClient = buildDefalutHttpClient(ctx, userAgent);
+			httpClient = buildDefaultHttpClient(ctx, userAgent);
 			HttpParams params = httpClient.getParams();
 			// Set after the client is built, so this replaces any APN proxy chosen in
 			// checkAndSettingProxy. When the field is null, that APN proxy stays in effect.
@@ -277,7 +277,7 @@ public class HttpConnection {
 		Logger.debug(CLASS_NAME, "getResponseByHead", urlAddr);
 		HttpClient httpClient = null;
 		try {
-			httpClient = buildDefalutHttpClient(ctx, userAgent);
+			httpClient = buildDefaultHttpClient(ctx, userAgent);
 			HttpParams params = httpClient.getParams();
 			if (proxy != null) {
 				params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -336,14 +336,14 @@ public class HttpConnection {
 	 */
 	public boolean isConnect() {
 		// False when there is no active network or when it is not yet CONNECTED.
-		boolean netSataus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) _context
+		boolean netStatus = false;
+		ConnectivityManager connectivityManager = (ConnectivityManager) _context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
-			netSataus = true;
+			netStatus = true;
 		}
-		return netSataus;
+		return netStatus;
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class HttpConnection {
 		HttpClient httpClient = null;
 
 		try {
-			httpClient = buildDefalutHttpClient(_context, userAgent);
+			httpClient = buildDefaultHttpClient(_context, userAgent);
 			HttpPost httppost = new HttpPost(urlAddr);
 			httppost.setHeader(HEADER_ACCEPT_ENCODING,
 					CONTENT_TYPE_X_WWW_FORM_URLENCODED);
@@ -412,7 +412,7 @@ public class HttpConnection {
 		return bytes;
 	}
 
-	protected static DefaultHttpClient buildDefalutHttpClient(Context ctx,
+	protected static DefaultHttpClient buildDefaultHttpClient(Context ctx,
 			String userAgent) {
 
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -437,8 +437,8 @@ public class HttpConnection {
 			params.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 		}
 
-		HttpConnectionParams.setConnectionTimeout(params, getTIMEOUT(ctx));
-		HttpConnectionParams.setSoTimeout(params, getTIMEOUT(ctx));
+		HttpConnectionParams.setConnectionTimeout(params, getTimeout(ctx));
+		HttpConnectionParams.setSoTimeout(params, getTimeout(ctx));
 		DefaultHttpClient httpClient = new DefaultHttpClient(connectionManager,
 				params);
 		checkAndSettingProxy(httpClient, ctx);
@@ -496,8 +496,8 @@ public class HttpConnection {
 		try {
 			URL url = new URL(urlAddr);
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(HttpConnection.getTIMEOUT(ctx));
-			conn.setReadTimeout(HttpConnection.getTIMEOUT(ctx));
+			conn.setConnectTimeout(HttpConnection.getTimeout(ctx));
+			conn.setReadTimeout(HttpConnection.getTimeout(ctx));
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setRequestMethod("POST");
@@ -534,7 +534,7 @@ public class HttpConnection {
 			out.close();
 			status = conn.getResponseCode();
 			// 读取响应
-			bytes = InputStreamTOByte(conn.getInputStream());
+			bytes = inputStreamToByte(conn.getInputStream());
 		} finally {
 			if (status != ERR_NO_RESPONSE) {
 				_responseCode = status;
@@ -551,7 +551,7 @@ public class HttpConnection {
 	/**
 	 * Buffers the whole body in memory until EOF. The stream is not closed here.
 	 */
-	private static byte[] InputStreamTOByte(InputStream in) throws IOException {
+	private static byte[] inputStreamToByte(InputStream in) throws IOException {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] data = new byte[1024];
 		int count = -1;
@@ -641,7 +641,7 @@ public class HttpConnection {
 	}
 
 	protected DefaultHttpClient buildHttpBasicClient() {
-		return buildDefalutHttpClient(_context, userAgent);
+		return buildDefaultHttpClient(_context, userAgent);
 	}
 
 	private String getCookieString(String url) {
@@ -660,8 +660,8 @@ public class HttpConnection {
 		CookieManager cookieManager = CookieManager.getInstance();
 		String cookieStringsWebKit = cookieManager.getCookie(url);
 		if (cookieStringsWebKit != null) {
-			String[] cookieStirngs = cookieStringsWebKit.split(";");
-			for (String cookieString : cookieStirngs) {
+			String[] cookieStrings = cookieStringsWebKit.split(";");
+			for (String cookieString : cookieStrings) {
 				String[] cookieStrs = cookieString.trim().split("\\=");
 				if (cookieStrs.length == 2) {
 					BasicClientCookie cookie = new BasicClientCookie(
@@ -678,33 +678,33 @@ public class HttpConnection {
 	 * 
 	 * @param url
 	 *            cookie所属的地址
-	 * @param freshDefaultCookie
+	 * @param httpClient
 	 *            持有cookie的HttpClient
 	 */
-	public void synCookies(String url, DefaultHttpClient freshDefaultCookie) {
+	public void synCookies(String url, DefaultHttpClient httpClient) {
 		// createInstance must run before CookieSyncManager.getInstance(), which otherwise throws
 		// IllegalStateException.
 		CookieSyncManager.createInstance(GlobalVars.context);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		List<Cookie> cookies = freshDefaultCookie.getCookieStore().getCookies();
-		String string = "";
+		List<Cookie> cookies = httpClient.getCookieStore().getCookies();
+		String cookieString = "";
 	    for (Cookie cookie : cookies){
-	    	string = cookie.getName() + "=" + cookie.getValue();
+	    	cookieString = cookie.getName() + "=" + cookie.getValue();
 	    	if (cookie.getDomain() != null) {
-	    		string += "; Domain=" + cookie.getDomain();
+	    		cookieString += "; Domain=" + cookie.getDomain();
 	    	}
 	    	if (cookie.getPath() != null) {
-	    		string += "; Path=" + cookie.getPath();
+	    		cookieString += "; Path=" + cookie.getPath();
 	    	}
 	    	if (cookie.getExpiryDate() != null) {
-	    		string += "; Expires=" + cookie.getExpiryDate().toGMTString();
+	    		cookieString += "; Expires=" + cookie.getExpiryDate().toGMTString();
 	    	}
-	    	string += ";";
-	    	if (string.length() > 0) { // 去掉尾部的';'
-				string = string.substring(0, string.length() - 1);
+	    	cookieString += ";";
+	    	if (cookieString.length() > 0) { // 去掉尾部的';'
+				cookieString = cookieString.substring(0, cookieString.length() - 1);
 			}
-		    cookieManager.setCookie(url, string);
+		    cookieManager.setCookie(url, cookieString);
 			cookieManager.removeExpiredCookie();
 		    CookieSyncManager.getInstance().sync();
 		}

@@ -32,7 +32,7 @@ public class HttpDownload extends HttpConnection {
 	public boolean downloadByGet(String url, final String filePath,
 			final Handler downloadHandler) {
 		boolean isSuccess = false;
-		DefaultHttpClient httpClient = buildDefalutHttpClient(_context,
+		DefaultHttpClient httpClient = buildDefaultHttpClient(_context,
 				userAgent);
 		final HttpGet httpget = new HttpGet(url);
 		httpget.setHeader("Accept-Encoding",
@@ -143,7 +143,7 @@ public class HttpDownload extends HttpConnection {
 			HttpResponse httpResponse = null;
 			FileOutputStream fos = null;
 			try {
-				httpclient = buildDefalutHttpClient(_context, this.userAgent);
+				httpclient = buildDefaultHttpClient(_context, this.userAgent);
 				HttpPost post = new HttpPost(requestUrl);
 				post.setHeader("Accept-Encoding",
 						"application/x-www-form-urlencoded");
