@@ -34,14 +34,12 @@ public class DeviceInfo {
 
     // 手机串号
     public String getImei() {
-    	String imei = telephonyMgr.getDeviceId();
-    	return imei;
+    	return telephonyMgr.getDeviceId();
     }
 
     // Sim串号
     public String getImsi() {
-    	String  imsi = telephonyMgr.getSubscriberId();
-    	return imsi;
+    	return telephonyMgr.getSubscriberId();
     }
 
     // IP地址
@@ -77,8 +75,7 @@ public class DeviceInfo {
 
 	// tel
 	public String getPhoneNumber(){
-    	String phoneNumber = telephonyMgr.getLine1Number();
-		return phoneNumber;
+    	return telephonyMgr.getLine1Number();
 	}
 
     // 操作系统

@@ -43,7 +43,7 @@ public class PackageUtil {
 		// Counts only activities that resolve the intent; context must be non-null.
 		PackageManager packageManager = context.getPackageManager();  
 		List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);  
-		return resolveInfos.size()>0?true:false;
+		return resolveInfos.size() > 0;
 	}
 
 

@@ -21,36 +21,31 @@ public class SharedPreferenceHelper {
     public boolean setBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean(key, value);
-        boolean commitRet = editor.commit();
-        return commitRet;
+        return editor.commit();
     }
 
     public boolean setInt(String key, int value) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putInt(key, value);
-        boolean commitRet = editor.commit();
-        return commitRet;
+        return editor.commit();
     }
 
     public boolean setLong(String key, long value) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putLong(key, value);
-        boolean commitRet = editor.commit();
-        return commitRet;
+        return editor.commit();
     }
 
     public boolean setFloat(String key, float value) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putFloat(key, value);
-        boolean commitRet = editor.commit();
-        return commitRet;
+        return editor.commit();
     }
 
     public boolean setString(String key, String value) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putString(key, value);
-        boolean commitRet = editor.commit();
-        return commitRet;
+        return editor.commit();
     }
 
     /**
