@@ -32,7 +32,7 @@ public class CookieUtil {
 		try {
 			String token = "YOUR_SID_KEY";
 			String defaultUa = null;
-			if(Build.VERSION.SDK_INT >= 17) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				defaultUa = WebSettings.getDefaultUserAgent(KUApplication.getContext()) + " GameBox/1.0";
 			}
 			// 用UA（低版本时用默认值）加密sid
@@ -61,7 +61,7 @@ public class CookieUtil {
 			if (GlobalVars.env == EnvEnum.M_ENV || GlobalVars.env == EnvEnum.PROD_ENV) {
 				cookieManager.setCookie(".sdkhost.example", key + "=\"" + value + "\";");
 			}
-			if (Build.VERSION.SDK_INT >= 21 ) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cookieManager.flush();
 			}else{
 				CookieSyncManager.getInstance().sync();

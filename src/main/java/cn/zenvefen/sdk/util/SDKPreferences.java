@@ -1,7 +1,9 @@
 package cn.zenvefen.sdk.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.zenvefen.sdk.KUSDK;
 import cn.zenvefen.sdk.SDKOrientation;
 import cn.zenvefen.sdk.codec.CryptoHelper;
 import cn.zenvefen.sdk.common.KUApplication;
@@ -83,7 +85,7 @@ public class SDKPreferences {
             // Otherwise prefs stays null and the file is not opened.
             if (null != KUApplication.getContext()) {
                 prefs = KUApplication.getContext().getSharedPreferences(
-                        PREF_KUKU_SDK_NAME, 32768);
+                        PREF_KUKU_SDK_NAME, Context.MODE_APPEND);
             }
         }
     }
@@ -404,9 +406,9 @@ public class SDKPreferences {
 
     public static int getResourceVersion() {
         if (null == prefs) init();
-        // Returns 60 when never set. This is the same literal that UAUtil.getExtUa() writes into
-        // its string.
-        return prefs.getInt(PREF_SDK_RESOURCE_VERSION, 60);
+        // Returns the default resource version when never set, the same value that
+        // UAUtil.getExtUa() writes into its string.
+        return prefs.getInt(PREF_SDK_RESOURCE_VERSION, KUSDK.DEFAULT_RESOURCE_VERSION);
     }
 
     public static synchronized boolean setResourceVersion(int version) {

@@ -1,5 +1,6 @@
 package cn.zenvefen.sdk.util;
 
+import cn.zenvefen.sdk.KUSDK;
 import cn.zenvefen.sdk.common.GlobalVars;
 
 public class UAUtil {
@@ -11,8 +12,8 @@ public class UAUtil {
     public static String getExtUa() {
         StringBuilder ua = new StringBuilder("/KUKU_APP(Android/#/cn.zenvefen.sdk");
         ua.append("/").append(ChannelUtil.getChannel(GlobalVars.context, "000000"));
-        ua.append("/").append(60);
-        ua.append("/").append("A-2.0.0.KUSDK");
+        ua.append("/").append(KUSDK.DEFAULT_RESOURCE_VERSION);
+        ua.append("/").append(KUSDK.SDK_VERSION);
         if (StringUtil.isEmpty(SystemUtil.IMEI())) {
             ua.append("/#");
         } else {

@@ -74,7 +74,7 @@ public class APNUtil {
 	 */
 	public static String getApnName(Context context) {
 		int netType = getMProxyType(context);
-		String apnName = "none";
+		String apnName = APN_NAME_NONE;
 		if (netType == PROXYTYPE_WIFI)
 			apnName = APN_NAME_WIFI;
 		else if (netType == PROXYTYPE_CMWAP)
@@ -100,7 +100,7 @@ public class APNUtil {
 		else {
 			apnName = getApn(context);
 			if (apnName == null || apnName.length() <= 0)
-				apnName = "none";
+				apnName = APN_NAME_NONE;
 		}
 
 		return apnName;

@@ -162,7 +162,7 @@ public class HttpConnection {
 		// With no network this returns "" and sets ERR_NO_NETWORK. _httpStatusCode keeps its
 		// previous value.
 		if (!APNUtil.isNetworkAvailable(_context)) {
-			_responseCode = -1;
+			_responseCode = ERR_NO_NETWORK;
 			return bodyStr;
 		}
 
@@ -266,7 +266,7 @@ public class HttpConnection {
 		HttpResponse resp = null;
 		Context ctx = _context;
 		if (!APNUtil.isNetworkAvailable(ctx)) {
-			_responseCode = -1;
+			_responseCode = ERR_NO_NETWORK;
 		}
 		if (null != urlAddr) {
 			urlAddr = rectifyHttpsUrl(urlAddr);
@@ -355,14 +355,14 @@ public class HttpConnection {
 		// On SDK 9 and above this always uses HttpURLConnection. On SDK 8 it does so only when no
 		// APN proxy is needed. SDK 7 and below, or a needed proxy on SDK 8 and below, use
 		// HttpClient.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			return getBodyStrByPostHttpUrlConnection(urlAddr, data);
 		} else {
 			boolean needProxy = APNUtil.needSetProxy(_context);
 			if (needProxy) {
 				return getBodyStrByPostHttpClient(urlAddr, data);
 			} else {
-				if (Integer.parseInt(Build.VERSION.SDK) <= 7) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 					return getBodyStrByPostHttpClient(urlAddr, data);
 				} else {
 					return getBodyStrByPostHttpUrlConnection(urlAddr, data);
@@ -384,7 +384,7 @@ public class HttpConnection {
 			throws ClientProtocolException, IOException {
 		byte[] bytes = null;
 		if (!APNUtil.isNetworkAvailable(_context)) {
-			_responseCode = -1;
+			_responseCode = ERR_NO_NETWORK;
 			return bytes;
 		}
 		HttpResponse httpResponse = null;
@@ -487,7 +487,7 @@ public class HttpConnection {
 			throws ClientProtocolException, IOException {
 		byte[] bytes = null;
 		if (!APNUtil.isNetworkAvailable(_context)) {
-			_responseCode = -1;
+			_responseCode = ERR_NO_NETWORK;
 			return bytes;
 		}
 		int status = ERR_NO_RESPONSE;
@@ -647,8 +647,7 @@ public class HttpConnection {
 	private String getCookieString(String url) {
 		// Cookie
 		CookieManager cookieManager = CookieManager.getInstance();
-		String cookieStrings = cookieManager.getCookie(url);
-		return cookieStrings;
+		return cookieManager.getCookie(url);
 	}
 
 	/**

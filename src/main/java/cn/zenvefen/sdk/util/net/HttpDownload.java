@@ -135,7 +135,7 @@ public class HttpDownload extends HttpConnection {
 		}
 		long revFileSize = 0;
 		if (!APNUtil.isNetworkAvailable(_context)) {
-			_responseCode = -1;
+			_responseCode = ERR_NO_NETWORK;
 			succ = false;
 		} else {
 			DefaultHttpClient httpclient = null;
@@ -252,7 +252,7 @@ public class HttpDownload extends HttpConnection {
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
 				isConnected = false;
-				_responseCode = -3;
+				_responseCode = ERR_TIME_OUT;
 				// Only the first line of the exception text is logged.
 				Logger.error(CLASS_NAME, "privateStartDownload", outMessage
 						+ e.toString().split("\n|\r")[0]);
@@ -268,8 +268,8 @@ public class HttpDownload extends HttpConnection {
 				if (isConnected) {
 					_responseCode = httpResponse.getStatusLine()
 							.getStatusCode();
-				} else if (_responseCode != -3) {
-					_responseCode = -2;
+				} else if (_responseCode != ERR_TIME_OUT) {
+					_responseCode = ERR_NO_RESPONSE;
 				}
 				StreamUtil.close(fos);
 				if (httpclient != null) {
@@ -285,8 +285,7 @@ public class HttpDownload extends HttpConnection {
 	 */
 	public boolean downloadByPost(String url, byte[] postData,
 			Handler downloadHandler, String dstAbsPath, String dstName) {
-		boolean ret = startDownload(url, postData, downloadHandler,
+		return startDownload(url, postData, downloadHandler,
 				dstAbsPath, dstName);
-		return ret;
 	}
 }
