@@ -93,6 +93,6 @@ public class PaymentWidgetsTest extends SdkTestBase {
 
         LoadingMask.showMask(activity, "正在加载", null, 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        LoadingMask.destoryMask();
+        LoadingMask.destroyMask();
     }
 }

@@ -86,7 +86,7 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
     private boolean isBackGameBtnShow = false;//当前的游戏返回按钮是否显示
     private Button _btnBack = null;//h5页面返回按钮
     private SimpleButton _btnBackPage;
-    private boolean holdBackPageBtnVisbilePersist = false;// 保持返回按钮的可见性
+    private boolean holdBackPageBtnVisiblePersist = false;// 保持返回按钮的可见性
     private String _curH5EntryKey;
     private String _curH5url;
     private int _type;
@@ -299,37 +299,37 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
      */
     @Override
     protected RelativeLayout container() {
-        RelativeLayout _container = new RelativeLayout(this);
+        RelativeLayout container = new RelativeLayout(this);
         // Login panels are transparent so the game shows through the translucent theme; others get
         // a light grey fill.
         if (_type == 1 || _type == 4) {
-            _container.setBackgroundColor(Color.TRANSPARENT);
+            container.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            _container.setBackgroundColor(Color.argb(255, 240, 240, 240));
+            container.setBackgroundColor(Color.argb(255, 240, 240, 240));
         }
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int heigth = dm.heightPixels;
+        int height = dm.heightPixels;
         int width = dm.widthPixels;
         // Sizes by type: 1 and 2 are 300x300 dp, 4 is 300 dp wide by 350 dp tall, and 3 in
         // landscape keeps full height at half width. Any other case fills the screen.
         if (_type == 1) //根据界面类型调整宽度，高度
         {
-            heigth=ViewUtil.pxFromDip(300);
+            height=ViewUtil.pxFromDip(300);
             width = ViewUtil.pxFromDip(300);
         } else if (_type == 2) {
-            heigth=ViewUtil.pxFromDip(300);
+            height=ViewUtil.pxFromDip(300);
             width = ViewUtil.pxFromDip(300);
         } else if (_type == 3&&GlobalVars.orientation == SDKOrientation.LANDSCAPE) {
             //个人中心，游戏是横屏幕的话，屏幕缩小一半
             width=width/2;
         } else if (_type == 4)
         {
-            heigth=ViewUtil.pxFromDip(350);
+            height=ViewUtil.pxFromDip(350);
             width = ViewUtil.pxFromDip(300);
         }
-        Log.d("====>RelativeLayout", heigth+","+width);
+        Log.d("====>RelativeLayout", height+","+width);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,
-                heigth);
+                height);
         // The half-width user center is pinned left, e.g. 960 of 1920 px. Every other panel is
         // centered horizontally, and all are centered vertically.
         if (_type == 3 && GlobalVars.orientation == SDKOrientation.LANDSCAPE) {
@@ -338,8 +338,8 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);//居中显示
         }
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        _container.setLayoutParams(layoutParams);
-        return _container;
+        container.setLayoutParams(layoutParams);
+        return container;
     }
 
     /**
@@ -391,12 +391,12 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
     public synchronized void onUpdateWebviewHistory() {
         // Unless the hold flag is set, every history update turns history-back off again. It is
         // posted to the UI thread because it changes views.
-        if (null != _btnBackPage && !holdBackPageBtnVisbilePersist) {
+        if (null != _btnBackPage && !holdBackPageBtnVisiblePersist) {
             final SdkWebActivityTranslucentKUKU kuku = this;
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    kuku.setBackHistroyEnable(false);
+                    kuku.setBackHistoryEnable(false);
                 }
             });
         }
@@ -410,7 +410,7 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
         if (_type == 1) { //登陆UI
             return null;
         } else if (_type == 2 || _type == 3) { //充值UI 个人中心
-            int __buttonHeight = ViewUtil.pxFromDip(50);
+            int buttonHeight = ViewUtil.pxFromDip(50);
             layout = new RelativeLayout(this);
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(Color.parseColor("#ff8020"));
@@ -446,10 +446,10 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
             _btnBack.setBackgroundDrawable(stld);
             _btnBack.setTextSize(16.0f);
 
-            _btnBack.setHeight(__buttonHeight);
+            _btnBack.setHeight(buttonHeight);
             _btnBack.setWidth(ViewUtil.pxFromDip(40));
             _btnBack.setPadding(ViewUtil.pxFromDip(5), ViewUtil.pxFromDip(5), ViewUtil.pxFromDip(5), ViewUtil.pxFromDip(5));
-            _btnBack.setHeight(__buttonHeight);
+            _btnBack.setHeight(buttonHeight);
 
             // Stays hidden until history-back is enabled elsewhere.
             _btnBack.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
             _btnBackGame.setText("关闭");
             _btnBackGame.setTextSize(16.0f);
             _btnBackGame.setPadding(ViewUtil.pxFromDip(10), ViewUtil.pxFromDip(5), ViewUtil.pxFromDip(10), ViewUtil.pxFromDip(5));
-            _btnBackGame.setHeight(__buttonHeight);
+            _btnBackGame.setHeight(buttonHeight);
             layout.addView(_btnBackGame, backGameParams);
             _topBar = layout;
             // Must run after both _btnBack and _btnBackGame exist, since it sets listeners on
@@ -509,7 +509,7 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
             /**
              * 最上方的bar
              */
-            int __buttonHeight = ViewUtil.pxFromDip(50);
+            int buttonHeight = ViewUtil.pxFromDip(50);
             layout = new RelativeLayout(this);
             GradientDrawable gd = new GradientDrawable();
             layout.setBackgroundDrawable(gd);
@@ -529,8 +529,8 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
             stld1.addState(new int[]{android.R.attr.state_pressed}, backGamePressedBackDrawable);
             back.setPadding(ViewUtil.pxFromDip(10),ViewUtil.pxFromDip(25),ViewUtil.pxFromDip(10),ViewUtil.pxFromDip(-5));
             // Keeps at least a 50x50 dp tap target, whatever the asset size.
-            back.setMinimumHeight(__buttonHeight);
-            back.setMinimumWidth(__buttonHeight);
+            back.setMinimumHeight(buttonHeight);
+            back.setMinimumWidth(buttonHeight);
 
             layout.addView(back, backGameParams);
             final SdkWebActivityTranslucentKUKU kuku = this;

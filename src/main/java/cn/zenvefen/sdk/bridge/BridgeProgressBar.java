@@ -28,7 +28,7 @@ public class BridgeProgressBar extends ProgressBar {
 	 */
 	private Timer hideTimer = new Timer();
 
-	private Runnable showRunable = new Runnable() {
+	private Runnable showRunnable = new Runnable() {
 		@Override
 		public void run() {
 			BridgeProgressBar.this.setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ public class BridgeProgressBar extends ProgressBar {
 		}
 	};
 
-	private Runnable hideRunable = new Runnable() {
+	private Runnable hideRunnable = new Runnable() {
 		@Override
 		public void run() {
 			BridgeProgressBar.this.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class BridgeProgressBar extends ProgressBar {
 		int[] colorsSPD = { Color.parseColor("#ffFFBF00"), Color.parseColor("#ffFFBF00"), Color.parseColor("#ffFFBF00") };
 		GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colorsSPD);
 		gd.setCornerRadius(RADIUS);
-		ClipDrawable secondDaryProgressDrawable = new ClipDrawable(gd, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+		ClipDrawable secondaryProgressDrawable = new ClipDrawable(gd, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
 		// progress
 		int[] colorsPD = { Color.parseColor("#00FFFF"), Color.parseColor("#00FFFF"), Color.parseColor("#00FFFF") };
@@ -94,10 +94,10 @@ public class BridgeProgressBar extends ProgressBar {
 		ClipDrawable progressDrawable = new ClipDrawable(gd1, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
 		// main
-		LayerDrawable ld = new LayerDrawable(new Drawable[] { backgroundDrawable, secondDaryProgressDrawable,
+		LayerDrawable ld = new LayerDrawable(new Drawable[] { backgroundDrawable, secondaryProgressDrawable,
 				progressDrawable });
 		ld.setDrawableByLayerId(android.R.id.progress, progressDrawable);
-		ld.setDrawableByLayerId(android.R.id.secondaryProgress, secondDaryProgressDrawable);
+		ld.setDrawableByLayerId(android.R.id.secondaryProgress, secondaryProgressDrawable);
 		ld.setDrawableByLayerId(android.R.id.background, backgroundDrawable);
 		return ld;
 	}
@@ -117,7 +117,7 @@ public class BridgeProgressBar extends ProgressBar {
 
 	private void show() {
 		// Visibility changes are posted, so setProgress may be called from any thread.
-		this.post(showRunable);
+		this.post(showRunnable);
 	}
 
 	private synchronized void delayHide(final int delay) {
@@ -128,7 +128,7 @@ public class BridgeProgressBar extends ProgressBar {
 			@Override
 			public void run() {
 				// This runs on the Timer thread, so the hide is posted back to the view's thread.
-				BridgeProgressBar.this.post(hideRunable);
+				BridgeProgressBar.this.post(hideRunnable);
 			}
 		};
 		hideTimer.schedule(lastTimerTask, delay);

@@ -89,11 +89,11 @@ public class BridgeWebViewClient extends WebViewClient {
                 // Parses sms:address?body=text. substring(4) skips "sms:". For "sms:123?body=hi"
                 // the address is "123" and the content is "hi". Only a query that starts with
                 // body= is read. "body=hi&x=1" yields the content "hi&x=1".
-                int parmIndex = url.indexOf(q);
-                if (parmIndex == -1) {
+                int paramIndex = url.indexOf(q);
+                if (paramIndex == -1) {
                     address = url.substring(4);
                 } else {
-                    address = url.substring(4, parmIndex);
+                    address = url.substring(4, paramIndex);
 
                     Uri uri = Uri.parse(url);
                     query = uri.getQuery();

@@ -355,8 +355,8 @@ public class KUKUJSBridge {
 	 */
 	@JavascriptInterface
 	public void screenShot() {
-		int hasWriteContactsPermission = ContextCompat.checkSelfPermission(GlobalVars.loginActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
-		if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+		int hasWriteStoragePermission = ContextCompat.checkSelfPermission(GlobalVars.loginActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
+		if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			Toast.makeText(GlobalVars.loginActivity, "没有权限截取您的账号保存相册，请手动截屏保存您的账号信息", Toast.LENGTH_LONG).show();
 		} else {
 			ScreenShot.shoot(GlobalVars.loginActivity);

@@ -107,7 +107,7 @@ public class WebBridge extends Activity implements BridgeInterface {
         }
     };
 
-    public void setBackHistroyEnable(boolean enable) {
+    public void setBackHistoryEnable(boolean enable) {
         enableBackHistory = enable;
     }
 
@@ -214,16 +214,16 @@ public class WebBridge extends Activity implements BridgeInterface {
         if (this.addProgress()) {
             // The bar is 5 raw pixels high, not dip. It is added after the WebView, so it is drawn
             // on top of the page's first rows.
-            RelativeLayout.LayoutParams layout2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, 5);
             new RelativeLayout(this);
             _progressBar = new BridgeProgressBar(this, null,
                     android.R.attr.seekBarStyle);
 
             if (_viewTopBar != null) {
-                layout2.addRule(RelativeLayout.BELOW, _viewTopBar.getId());
+                progressLayoutParams.addRule(RelativeLayout.BELOW, _viewTopBar.getId());
             }
-            _container.addView(_progressBar, layout2);
+            _container.addView(_progressBar, progressLayoutParams);
         }
     }
 
@@ -504,7 +504,7 @@ public class WebBridge extends Activity implements BridgeInterface {
     @Override
     public synchronized void finish() {
         try {
-            LoadingMask.destoryMask();
+            LoadingMask.destroyMask();
             // The state is set before super.finish() so that the onPause that follows skips
             // pauseTimers. The method is synchronized so concurrent calls finish one at a time.
             this.activityState = ACTIVITY_EXITING;

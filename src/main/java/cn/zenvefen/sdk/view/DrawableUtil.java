@@ -22,13 +22,13 @@ import java.io.InputStream;
 
 public class DrawableUtil {
 
-	public static Bitmap drawableToBitmap(Drawable drawble) {
-		int width = drawble.getIntrinsicWidth();
-		int height = drawble.getIntrinsicHeight();
+	public static Bitmap drawableToBitmap(Drawable drawable) {
+		int width = drawable.getIntrinsicWidth();
+		int height = drawable.getIntrinsicHeight();
 		// Non-opaque drawables get ARGB_8888 so their alpha is kept; opaque ones use RGB_565 at
 		// half the bytes per pixel. The intrinsic width and height must be positive, because
 		// createBitmap throws when either is zero or negative.
-		Bitmap bitmap = Bitmap.createBitmap(width, height, drawble
+		Bitmap bitmap = Bitmap.createBitmap(width, height, drawable
 				.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 				: Bitmap.Config.RGB_565);
 
@@ -36,9 +36,9 @@ public class DrawableUtil {
 
 		// A drawable paints only inside its bounds, so the bounds are set to the bitmap size
 		// first. This changes the bounds of the drawable passed in.
-		drawble.setBounds(0, 0, width, height);
+		drawable.setBounds(0, 0, width, height);
 
-		drawble.draw(canvas);
+		drawable.draw(canvas);
 
 		return bitmap;
 	}
@@ -53,7 +53,7 @@ public class DrawableUtil {
 				"KUSDK/" + name);
 	}
 
-	public static StateListDrawable getCheckBoxDrawble() {
+	public static StateListDrawable getCheckBoxDrawable() {
 		GradientDrawable roundRectUnchecked = new GradientDrawable();
 		roundRectUnchecked.setStroke(1, Color.GRAY);
 		roundRectUnchecked.setColor(Color.WHITE);
@@ -80,18 +80,18 @@ public class DrawableUtil {
 		return slCheckBoxDrawable;
 	}
 
-	public static StateListDrawable getConfirmButtonDrawble() {
+	public static StateListDrawable getConfirmButtonDrawable() {
 		Drawable disableGray = createRoundDrawable(Color.rgb(170, 170, 170), Color.rgb(170, 170, 170));
 		Drawable enableGreen = createRoundDrawable(Color.parseColor("#8ec500"), Color.parseColor("#8ec500"));
 
-		StateListDrawable slCheckBoxDrawable = new StateListDrawable();
-		slCheckBoxDrawable.addState(new int[]{-android.R.attr.state_enabled},
+		StateListDrawable slConfirmButtonDrawable = new StateListDrawable();
+		slConfirmButtonDrawable.addState(new int[]{-android.R.attr.state_enabled},
 				disableGray);
 
-		slCheckBoxDrawable.addState(new int[]{android.R.attr.state_enabled},
+		slConfirmButtonDrawable.addState(new int[]{android.R.attr.state_enabled},
 				enableGreen);
 
-		return slCheckBoxDrawable;
+		return slConfirmButtonDrawable;
 	}
 
 	public static int pxFromDip(int dip) {
@@ -108,13 +108,13 @@ public class DrawableUtil {
 			int borderColor) {
 		// Disabled views show colorEnabled and pressed views show colorPressed. An enabled view
 		// that is not pressed matches no entry and draws no background.
-		Drawable disableGray = createRoundDrawable(colorEnabled, borderColor);
-		Drawable enableGreen = createRoundDrawable(colorPressed, borderColor);
+		Drawable disabledDrawable = createRoundDrawable(colorEnabled, borderColor);
+		Drawable pressedDrawable = createRoundDrawable(colorPressed, borderColor);
 
 		StateListDrawable stld = new StateListDrawable();
-		stld.addState(new int[]{-android.R.attr.state_enabled}, disableGray);
+		stld.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
 
-		stld.addState(new int[]{android.R.attr.state_pressed}, enableGreen);
+		stld.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
 		return stld;
 	}
 
@@ -195,13 +195,13 @@ public class DrawableUtil {
 	/**
 	 * 按下或获得焦点状态
 	 */
-	public static Drawable composeStateDrawable(Drawable nomalDrawable,Drawable PressedDrawable) {
+	public static Drawable composeStateDrawable(Drawable normalDrawable,Drawable pressedDrawable) {
 		StateListDrawable drawable =  new StateListDrawable();
-		// Focused and pressed come before enabled, so they win over nomalDrawable. A disabled view
+		// Focused and pressed come before enabled, so they win over normalDrawable. A disabled view
 		// matches nothing.
-		drawable.addState(new int[] {android.R.attr.state_focused}, PressedDrawable);
-		drawable.addState(new int[] {android.R.attr.state_pressed}, PressedDrawable);
-		drawable.addState(new int[] {android.R.attr.state_enabled}, nomalDrawable);
+		drawable.addState(new int[] {android.R.attr.state_focused}, pressedDrawable);
+		drawable.addState(new int[] {android.R.attr.state_pressed}, pressedDrawable);
+		drawable.addState(new int[] {android.R.attr.state_enabled}, normalDrawable);
 		return drawable;
 	}
 
@@ -214,9 +214,9 @@ public class DrawableUtil {
 		// The stream is not closed here. decodeStream returns null for undecodable data, and then
 		// getWidth throws.
 		Bitmap bmp = BitmapFactory.decodeStream(inputStream);
-		Bitmap newitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+		Bitmap newBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
-		BitmapDrawable newBitmapDrawable = new BitmapDrawable(newitmap);
+		BitmapDrawable newBitmapDrawable = new BitmapDrawable(newBitmap);
 
 		return newBitmapDrawable;
 
@@ -228,9 +228,9 @@ public class DrawableUtil {
 		// The bitmap has the intrinsic size of d, so the same positive-size rule as
 		// drawableToBitmap applies.
 		Bitmap bmp = drawableToBitmap(d);
-		Bitmap newitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+		Bitmap newBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
-		BitmapDrawable newBitmapDrawable = new BitmapDrawable(newitmap);
+		BitmapDrawable newBitmapDrawable = new BitmapDrawable(newBitmap);
 
 		return newBitmapDrawable;
 

@@ -31,7 +31,7 @@ import java.util.TimerTask;
 public class LoadingMask {
     public static final String WINDOW = "window";
     public static final int TYPE_NORMAL = 1;
-    public static final int TYPE_CANCLE = 2;
+    public static final int TYPE_CANCEL = 2;
 
 
     private static final int ALPHA = 60;// 透明度
@@ -39,11 +39,11 @@ public class LoadingMask {
     /**
      * The delay is 700 ms. Both hideMask and the cancel button wait this long before dismissing.
      */
-    private static final int UNMASK_1000 = 700;
+    private static final int UNMASK_DELAY = 700;
 
     /**
      * There is one shared instance, bound to the Activity passed to the first showMask. Later
-     * calls reuse that Activity's dialog until destoryMask clears it.
+     * calls reuse that Activity's dialog until destroyMask clears it.
      */
     private static LoadingMask _loadingMask = null;
 
@@ -78,13 +78,13 @@ public class LoadingMask {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        LinearLayout layoutCenterVertial = new LinearLayout(ctx);
-        layoutCenterVertial.setBackgroundColor(Color.BLACK);
-        layoutCenterVertial.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout layoutCenterVertical = new LinearLayout(ctx);
+        layoutCenterVertical.setBackgroundColor(Color.BLACK);
+        layoutCenterVertical.setOrientation(LinearLayout.HORIZONTAL);
 
-        _loadingRootLayout.addView(layoutCenterVertial, layoutParams);
+        _loadingRootLayout.addView(layoutCenterVertical, layoutParams);
 
-        layoutCenterVertial.setBackgroundDrawable(DrawableUtil.createRoundDrawable(Color.BLACK, Color.BLACK));
+        layoutCenterVertical.setBackgroundDrawable(DrawableUtil.createRoundDrawable(Color.BLACK, Color.BLACK));
 
         LinearLayout.LayoutParams tiplayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
@@ -101,7 +101,7 @@ public class LoadingMask {
         tiplayoutParams.setMargins(margin, margin / 2, margin, margin / 2);
         _textViewloading.setTextColor(Color.WHITE);
 
-        layoutCenterVertial.addView(_textViewloading, tiplayoutParams);
+        layoutCenterVertical.addView(_textViewloading, tiplayoutParams);
 
         LinearLayout.LayoutParams _imgLoadingLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -110,22 +110,22 @@ public class LoadingMask {
 
 
         _imgLoading = new ImageView(ctx);
-        // This is 1.7 times margin, for example 30 gives 51. createScaleBitmapDrawble treats the
+        // This is 1.7 times margin, for example 30 gives 51. createScaleBitmapDrawable treats the
         // value as dip and multiplies it by density again.
         int imgLoadingBgSize = (int) (margin * 1.7f);
-        _imgLoadingBg = createScaleBitmapDrawble(ctx, "KUSDK/loadrefresh.png", imgLoadingBgSize, imgLoadingBgSize);
+        _imgLoadingBg = createScaleBitmapDrawable(ctx, "KUSDK/loadrefresh.png", imgLoadingBgSize, imgLoadingBgSize);
         _imgLoading.setBackgroundDrawable(_imgLoadingBg);
 
-        layoutCenterVertial.addView(_imgLoading, _imgLoadingLP);
+        layoutCenterVertical.addView(_imgLoading, _imgLoadingLP);
 
 
         // 取消按钮
-        LinearLayout.LayoutParams canceLayoutLP = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams cancelLayoutLP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        canceLayoutLP.gravity = Gravity.CENTER;
+        cancelLayoutLP.gravity = Gravity.CENTER;
 
         _buttonCancel = new LinearLayout(ctx);
-        layoutCenterVertial.addView(_buttonCancel, canceLayoutLP);
+        layoutCenterVertical.addView(_buttonCancel, cancelLayoutLP);
 
         LinearLayout.LayoutParams imgCancelLP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -133,7 +133,7 @@ public class LoadingMask {
         imgCancelLP.setMargins(margin, margin / 2, margin, margin / 2);
 
         ImageView cancelView = new ImageView(ctx);
-        _buttonCancelBg = createScaleBitmapDrawble(ctx, "KUSDK/loadcancel.png", margin * 2, margin * 2);
+        _buttonCancelBg = createScaleBitmapDrawable(ctx, "KUSDK/loadcancel.png", margin * 2, margin * 2);
         cancelView.setBackgroundDrawable(_buttonCancelBg);
         _buttonCancel.addView(cancelView, imgCancelLP);
 
@@ -146,7 +146,7 @@ public class LoadingMask {
             public void onClick(View v) {
 
                 // The dismiss runs 700 ms later, but the caller's listener runs at once.
-                mask.unMask(ctx, UNMASK_1000);
+                mask.unMask(ctx, UNMASK_DELAY);
 
                 if (_cancelButtonListener != null) {
                     _cancelButtonListener.onClick(_buttonCancel);
@@ -157,7 +157,7 @@ public class LoadingMask {
 
         _loadingDialog = new Dialog(ctx,
                 android.R.style.Theme_Translucent_NoTitleBar);
-        // The back key does not close the mask; only unMask or destory do.
+        // The back key does not close the mask; only unMask or destroy do.
         _loadingDialog.setCancelable(false);
 
 
@@ -177,33 +177,33 @@ public class LoadingMask {
      *
      * @param onClickListener       cancel button callback
      */
-    public static synchronized void showMask(Context ctx, String msg, View.OnClickListener onClickListener, int ludingMaskShowCancelBtn) {
+    public static synchronized void showMask(Context ctx, String msg, View.OnClickListener onClickListener, int loadingMaskType) {
         // The instance is created lazily under the class lock; ctx is only used to build it the
         // first time.
         if (_loadingMask == null) {
             _loadingMask = new LoadingMask(ctx);
         }
 
-        _loadingMask.mask(ctx, msg, onClickListener, ludingMaskShowCancelBtn);
+        _loadingMask.mask(ctx, msg, onClickListener, loadingMaskType);
     }
 
     public static void hideMask(Context ctx) {
         if (_loadingMask != null) {
             // A showMask call within the next 700 ms cancels this pending dismiss.
-            _loadingMask.unMask(ctx, UNMASK_1000);
+            _loadingMask.unMask(ctx, UNMASK_DELAY);
         }
     }
 
-    public static void destoryMask() {
+    public static void destroyMask() {
         if (_loadingMask != null) {
-            _loadingMask.destory();
+            _loadingMask.destroy();
             // Clearing the instance lets the next showMask build one for a new Activity.
             _loadingMask = null;
         }
     }
 
-    private void setType(int ludingMaskShowCancelBtn) {
-        if (ludingMaskShowCancelBtn == TYPE_CANCLE) {
+    private void setType(int loadingMaskType) {
+        if (loadingMaskType == TYPE_CANCEL) {
             _buttonCancel.setVisibility(View.VISIBLE);
         } else {
             _buttonCancel.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class LoadingMask {
     }
 
 
-    private synchronized void mask(final Context ctx, String msg, View.OnClickListener cancelBtnlListener, int ludingMaskShowCancelBtn) {
+    private synchronized void mask(final Context ctx, String msg, View.OnClickListener cancelBtnListener, int loadingMaskType) {
 
         // A cancelled Timer accepts no more tasks. That is why unMask always creates a new one
         // before scheduling.
@@ -233,7 +233,7 @@ public class LoadingMask {
                     }
 
                 }
-                setType(ludingMaskShowCancelBtn);
+                setType(loadingMaskType);
                 _textViewloading.setText(msg);
             }
         } catch (Exception e) {
@@ -241,7 +241,7 @@ public class LoadingMask {
         }
         // The listener is stored even when the dialog is not shown, for example if the Activity is
         // finishing.
-        _cancelButtonListener = cancelBtnlListener;
+        _cancelButtonListener = cancelBtnListener;
 
     }
 
@@ -293,7 +293,7 @@ public class LoadingMask {
 
     }
 
-    private void destory() {
+    private void destroy() {
         if (_loadingDialog != null) {
 
             // The dialog is dismissed only while the Activity is alive; cancel is still called
@@ -333,7 +333,7 @@ public class LoadingMask {
      * The height comes before the width; the callers pass equal values. Each value is turned into
      * pixels with rounding, for example 51 at density 2 gives 102.
      */
-    private static BitmapDrawable createScaleBitmapDrawble(Context ctx, String assetBitmapPath, int hightDip, int widthDip) {
+    private static BitmapDrawable createScaleBitmapDrawable(Context ctx, String assetBitmapPath, int heightDip, int widthDip) {
         BitmapDrawable bitmapDrawable = getAssetDrawable(ctx, assetBitmapPath);
         if (bitmapDrawable == null) {
             return null;
@@ -343,9 +343,9 @@ public class LoadingMask {
         DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
 
         int widthScalePixel = (int) (widthDip * metrics.density + 0.5f);
-        int hightScalePixel = (int) (hightDip * metrics.density + 0.5f);
+        int heightScalePixel = (int) (heightDip * metrics.density + 0.5f);
 
-        Bitmap b2 = Bitmap.createScaledBitmap(bitmap, widthScalePixel, hightScalePixel, true);
+        Bitmap b2 = Bitmap.createScaledBitmap(bitmap, widthScalePixel, heightScalePixel, true);
 
         return new BitmapDrawable(b2);
     }

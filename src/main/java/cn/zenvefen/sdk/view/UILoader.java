@@ -31,7 +31,7 @@ public class UILoader {
 
     public static final String PAY_FILE_URL = "/pay2.html";
     public static final String LOGIN_FILE_URL = "/user.html";
-    public static final String ANNO_FLE_URL = "/anno.html";
+    public static final String ANNO_FILE_URL = "/anno.html";
 
     public static final String SUIDS_FILE_URL = "/suids.html";
 
@@ -49,12 +49,12 @@ public class UILoader {
         return entryUrl;
     }
 
-    public static void enterSdkUIByURL(String url,boolean isShowBackGameBtn1) {
-        enterSdkWebUIByURL(url,isShowBackGameBtn1);
+    public static void enterSdkUIByURL(String url,boolean isShowBackGameBtn) {
+        enterSdkWebUIByURL(url,isShowBackGameBtn);
     }
 
-    public static void enterSdkUIByURL(String url,boolean isShowBackGameBtn1,int type) {
-        enterSdkWebUIByURL(url,isShowBackGameBtn1,type);
+    public static void enterSdkUIByURL(String url,boolean isShowBackGameBtn,int type) {
+        enterSdkWebUIByURL(url,isShowBackGameBtn,type);
     }
 
 

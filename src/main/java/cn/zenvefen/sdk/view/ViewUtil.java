@@ -85,10 +85,10 @@ public class ViewUtil {
         if (length > 1 && text.length % 3 == 0) {
             length--;
         }
-        int colunm = 3;
+        int column = 3;
         for (int i = 0; i < length; i++) {
             TableRow tablerow = new TableRow(mContext);
-            for (int j = 0; j < colunm; j++) {
+            for (int j = 0; j < column; j++) {
                 RadioButton btn = new RadioButton(mContext);
                 // Width 0 with weight 1 splits each row equally among its three cells.
                 TableRow.LayoutParams layout = new TableRow.LayoutParams(0, pxFromDip(28));
@@ -101,7 +101,7 @@ public class ViewUtil {
                 // An empty StateListDrawable hides the default radio indicator, so only the
                 // background drawable shows the checked state.
                 btn.setButtonDrawable(new StateListDrawable());
-                int index = i * colunm + j;
+                int index = i * column + j;
                 if (index < text.length) {
                     // The amount itself becomes the view id, so the listener can read the chosen
                     // amount from the id. Duplicate amounts therefore produce buttons with the
@@ -191,7 +191,7 @@ public class ViewUtil {
             View listItem = null;
             // An UNSPECIFIED spec lets each item take its natural size. The list width is 0 if it
             // has not been laid out yet.
-            int temp = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), MeasureSpec.UNSPECIFIED);
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), MeasureSpec.UNSPECIFIED);
 
             for (int i = 0; i < listAdapter.getCount(); i++) {
 
@@ -200,10 +200,10 @@ public class ViewUtil {
                 listItem = listAdapter.getView(i, listItem, listView);
 
                 if (i == 0) {//添加第一个子view时添加布局
-                    listItem.setLayoutParams(new ViewGroup.LayoutParams(temp, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    listItem.setLayoutParams(new ViewGroup.LayoutParams(widthMeasureSpec, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
 
-                listItem.measure(temp, 0);
+                listItem.measure(widthMeasureSpec, 0);
 
                 totalHeight += listItem.getMeasuredHeight();
 

@@ -31,8 +31,8 @@ public class PayCouponAdapter extends ArrayAdapter<PayCoupon> {
 	 */
 	private HashMap<Integer, Boolean> selectMap = new HashMap<Integer, Boolean>();
 
-	public PayCouponAdapter(Context context, List<PayCoupon> PayCoupons) {
-		super(context, -1, PayCoupons);
+	public PayCouponAdapter(Context context, List<PayCoupon> payCoupons) {
+		super(context, -1, payCoupons);
 	}
 
 	@Override
@@ -72,14 +72,14 @@ public class PayCouponAdapter extends ArrayAdapter<PayCoupon> {
 			params.weight = 1;
 			llCenter.setLayoutParams(params);
 			llCenter.setOrientation(LinearLayout.VERTICAL);
-			LinearLayout fistLine = new LinearLayout(getContext());
-			fistLine.setLayoutParams(new LinearLayout.LayoutParams(
+			LinearLayout firstLine = new LinearLayout(getContext());
+			firstLine.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			TextView couponBalance = new TextView(getContext());
 			couponBalance.setTextColor(ViewUtil.COLOR_BLACK);
 			couponBalance.setTextSize(14);
-			fistLine.addView(couponBalance);
+			firstLine.addView(couponBalance);
 			TextView couponAmount = new TextView(getContext());
 			params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -89,8 +89,8 @@ public class PayCouponAdapter extends ArrayAdapter<PayCoupon> {
 			couponAmount.setTextSize(12);
 			couponAmount.setTextColor(Color.rgb(153, 153, 153));
 			couponAmount.setGravity(Gravity.CENTER);
-			fistLine.addView(couponAmount);
-			llCenter.addView(fistLine);
+			firstLine.addView(couponAmount);
+			llCenter.addView(firstLine);
 			LinearLayout secondLine = new LinearLayout(getContext());
 			secondLine.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -130,7 +130,7 @@ public class PayCouponAdapter extends ArrayAdapter<PayCoupon> {
 			// the list. The checked state changes only through setChecked and is redrawn in
 			// getView.
 			checkBox.setFocusable(false);
-			checkBox.setBackgroundDrawable(DrawableUtil.getCheckBoxDrawble());
+			checkBox.setBackgroundDrawable(DrawableUtil.getCheckBoxDrawable());
 			checkBox.setClickable(false);
 			rl.addView(checkBox);
 			view.addView(rl);

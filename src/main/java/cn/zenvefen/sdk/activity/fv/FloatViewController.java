@@ -17,12 +17,12 @@ import cn.zenvefen.sdk.view.UILoader;
 public class FloatViewController {
 	/**
 	 * Created lazily on the first getInstance call and then reused; every caller shares the same
-	 * isFvAdded, paused and floaView state.
+	 * isFvAdded, paused and floatView state.
 	 */
 	private static FloatViewController instance;
 	public boolean isFvAdded;// 悬浮窗是否已添加
 	public boolean paused;
-	public SonnyJackDragView floaView;
+	public SonnyJackDragView floatView;
 
 	public static FloatViewController getInstance() {
 		if (instance == null) {
@@ -44,7 +44,7 @@ public class FloatViewController {
 		fv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				floaView.show();
+				floatView.show();
 				String gameKey = GlobalVars.gameParams.getGameKey();
 				UILoader.enterSdkUIByURL(GlobalVars.env.getDomain()
 						+ "public/html/wd_gameContainer.html?gameKey="
@@ -63,7 +63,7 @@ public class FloatViewController {
 		// GlobalVars.context, not from the context passed in.
 		int fvSize = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
 				GlobalVars.context.getResources().getDisplayMetrics()));
-		floaView = new SonnyJackDragView.Builder() //
+		floatView = new SonnyJackDragView.Builder() //
 				.setActivity((Activity) context) //
 				.setDefaultLeft(0) //
 				.setDefaultTop((int) (screenHeight / 2F - fvSize / 2)) //
@@ -74,13 +74,13 @@ public class FloatViewController {
 	}
 
 	public void showFvLogo() {
-		if (floaView != null)
-			floaView.show();
+		if (floatView != null)
+			floatView.show();
 	}
 
 	public void hideFvLogo() {
-		if (floaView != null) {
-			floaView.hide();
+		if (floatView != null) {
+			floatView.hide();
 		}
 	}
 
@@ -97,7 +97,7 @@ public class FloatViewController {
 		showFvLogo();
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 		isFvAdded = false;
 	}
 

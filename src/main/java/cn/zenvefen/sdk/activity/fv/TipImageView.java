@@ -51,35 +51,35 @@ public class TipImageView extends ImageView {
 		super.onDraw(canvas);
 
 		if (notice != null && !"".equals(notice)) {
-			Paint paint_bg = new Paint(Paint.ANTI_ALIAS_FLAG);
-			paint_bg.setStyle(Paint.Style.FILL);// 设置填充
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setStyle(Paint.Style.FILL);// 设置填充
 			int textSize = dipToPx(7);
-			paint_bg.setTextSize(textSize);
-			paint_bg.setColor(0xFFFF5555);// 设置画笔颜色
+			paint.setTextSize(textSize);
+			paint.setColor(0xFFFF5555);// 设置画笔颜色
 			// The badge starts at 40% of the view width and is as wide as the text plus
 			// offsetWidth on each side. For a width of 135, left = 54.
 			float startX = (float) getWidth() / 2.5f, left = startX, right = left
-					+ paint_bg.measureText(notice) + 2 * offsetWidth;
+					+ paint.measureText(notice) + 2 * offsetWidth;
 			int top = offsetTop;
 			// Badge height is the text size plus the font's descent. The text baseline sits at top
 			// + textSize, so descenders stay inside the badge.
 			float bottom = top
-					+ textSize + paint_bg.getFontMetrics().bottom;
+					+ textSize + paint.getFontMetrics().bottom;
 			RectF r = new RectF(left, top, right, bottom);
-			canvas.drawRoundRect(r, dipToPx(4), dipToPx(4), paint_bg);
+			canvas.drawRoundRect(r, dipToPx(4), dipToPx(4), paint);
 
-			paint_bg.setColor(Color.WHITE);// 设置画笔颜色
-			paint_bg.setStyle(Paint.Style.FILL);// 设置填充
+			paint.setColor(Color.WHITE);// 设置画笔颜色
+			paint.setStyle(Paint.Style.FILL);// 设置填充
 			canvas.drawText(notice, startX + offsetWidth, top + textSize,
-					paint_bg);
+					paint);
 		} else if (showTip) {
-			Paint paint_bg = new Paint(Paint.ANTI_ALIAS_FLAG);
-			paint_bg.setColor(0xFFFF3333);// 设置画笔颜色
-			paint_bg.setStyle(Paint.Style.FILL);// 设置填充
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setColor(0xFFFF3333);// 设置画笔颜色
+			paint.setStyle(Paint.Style.FILL);// 设置填充
 			// Dot centred at three quarters of the width and one quarter of the height, with a 4dp
 			// radius; integer division truncates both.
 			canvas.drawCircle((getWidth() / 4) * 3, getHeight() / 4,
-					dipToPx(4), paint_bg);// 小圆
+					dipToPx(4), paint);// 小圆
 		}
 	}
 

@@ -15,12 +15,12 @@ public class CouponInfoLinearLayout extends LinearLayout {
 	
 	private TextView textView;
 	
-	public CouponInfoLinearLayout(Context ctx, String mTextViewText0, String mTextViewText2, String defaultText) {
+	public CouponInfoLinearLayout(Context ctx, String prefixText, String suffixText, String defaultText) {
 		super(ctx);
 		TextView tv0 = new TextView(ctx);
 		tv0.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		tv0.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
-		tv0.setText(mTextViewText0);
+		tv0.setText(prefixText);
 		tv0.setTextSize(12);
 		// This white replaces the default text colour set a few lines above, because the later
 		// call wins.
@@ -41,7 +41,7 @@ public class CouponInfoLinearLayout extends LinearLayout {
 		TextView mTextView2 = new TextView(ctx);
 		mTextView2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		mTextView2.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
-		mTextView2.setText(mTextViewText2);
+		mTextView2.setText(suffixText);
 		mTextView2.setTextSize(12);
 		mTextView2.setTextColor(ViewUtil.COLOR_WHITE);
 		addView(mTextView2);

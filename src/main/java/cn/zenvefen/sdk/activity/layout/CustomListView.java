@@ -14,11 +14,11 @@ public class CustomListView extends ListView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		final int action = ev.getActionMasked() & MotionEvent.ACTION_MASK;
-		boolean b=true;
+		boolean handled=true;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			mPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
-			b = super.dispatchTouchEvent(ev);
+			handled = super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// 移动事件不向下分发
@@ -28,16 +28,16 @@ public class CustomListView extends ListView {
 			// A release counts only when it lands on the same item as the press. Otherwise the
 			// pressed state is cleared and the event is consumed, so no click fires.
 			if (currentPosition == mPosition) {
-				b = super.dispatchTouchEvent(ev);
+				handled = super.dispatchTouchEvent(ev);
 			} else {
 				this.setPressed(false);
 				invalidate();
-				return b;
+				return handled;
 			}
 			break;
 		default:
-			b = super.dispatchTouchEvent(ev);
+			handled = super.dispatchTouchEvent(ev);
 		}
-		return b;
+		return handled;
 	}
 }

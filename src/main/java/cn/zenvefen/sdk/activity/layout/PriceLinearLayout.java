@@ -15,12 +15,12 @@ public class PriceLinearLayout extends LinearLayout {
 
 	private TextView textView;
 
-	public PriceLinearLayout(Context ctx, String T0, String T2, String defaultText) {
+	public PriceLinearLayout(Context ctx, String prefixText, String suffixText, String defaultText) {
 		super(ctx);
 		TextView mTextView0 = new TextView(ctx);
 		mTextView0.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		mTextView0.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
-		mTextView0.setText(T0);
+		mTextView0.setText(prefixText);
 		addView(mTextView0);
 
 		TextView mTextView1 = new TextView(ctx);
@@ -35,7 +35,7 @@ public class PriceLinearLayout extends LinearLayout {
 		TextView mTextView2 = new TextView(ctx);
 		mTextView2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		mTextView2.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
-		mTextView2.setText(T2);
+		mTextView2.setText(suffixText);
 		addView(mTextView2);
 	}
 

@@ -18,17 +18,17 @@ public class TopBar extends RelativeLayout {
 		this.setBackgroundColor(Color.parseColor("#ffffff"));
 		this.setPadding(0, 0, 0, ViewUtil.pxFromDip(5));
 
-		SimpleButton _btnBackGame = new SimpleButton(ctx);
-		_btnBackGame.setText("返回游戏");
-		_btnBackGame.setTextSize(18);
-		_btnBackGame.setHeight(ViewUtil.pxFromDip(30));
-		_btnBackGame.setOnClickListener(backGameListener);
+		SimpleButton btnBackGame = new SimpleButton(ctx);
+		btnBackGame.setText("返回游戏");
+		btnBackGame.setTextSize(18);
+		btnBackGame.setHeight(ViewUtil.pxFromDip(30));
+		btnBackGame.setOnClickListener(backGameListener);
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Aligning to the parent's right with 5dp top and right margins keeps the button in the
 		// top-right corner.
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, ViewUtil.pxFromDip(5), ViewUtil.pxFromDip(5), 0);
-		addView(_btnBackGame, layoutParams);
+		addView(btnBackGame, layoutParams);
 	}
 
 }
