@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenvefen.sdk.SDKOrientation;
+import cn.zenvefen.sdk.SDKStatusCode;
 import cn.zenvefen.sdk.activity.fv.FloatViewUtils;
 import cn.zenvefen.sdk.activity.fv.TipImageView;
 import cn.zenvefen.sdk.bridge.WebBridge;
@@ -98,7 +99,7 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
         super.onCreate(savedInstanceState);
         setTheme(android.R.style.Theme_Translucent);
         // API 26 不允许透明Activity请求屏幕方向
-        if (Build.VERSION.SDK_INT!=26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             // Any orientation other than LANDSCAPE is treated as portrait.
             if (GlobalVars.orientation.ordinal() == SDKOrientation.LANDSCAPE.ordinal()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -109,7 +110,7 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
 
         // SYSTEM_UI_FLAG_FULLSCREEN exists only from API 16, so older devices use the window flag
         // instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //面板全屏
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -131,7 +132,7 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
         if (null == bundle) {
             bundle = new Bundle();
         }
-        _pageHash = bundle.getString("uiHash");
+        _pageHash = bundle.getString(UILoader.UI_HASH);
         enterSdkUI(intent, false);
     }
 
@@ -148,10 +149,10 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
             webView.clearCache(true);
         }
         _type = bundle.getInt("type");
-        _curH5url = bundle.getString("uiURl");
-        _curH5EntryKey = bundle.getString("h5EntryKey");
-        _pageHash = bundle.getString("uiHash");
-        _pageParams = bundle.getString("uiGetParams");
+        _curH5url = bundle.getString(UILoader.UI_URL);
+        _curH5EntryKey = bundle.getString(UILoader.H5_ENTRY_KEY);
+        _pageHash = bundle.getString(UILoader.UI_HASH);
+        _pageParams = bundle.getString(UILoader.UI_GETPARAMS);
         _backType = bundle.getInt(ACTIVITY_BACK_TYPE, ACTIVITY_BACK_TYPE_DEFAULT);
         // Types 1 and 4 both register as the login activity; any other type leaves all three slots
         // unchanged.
@@ -164,10 +165,10 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
             //个人中心
             GlobalVars.userCenterActivity = this;
         }
-        isBackGameBtnShow = (bundle.getBoolean("backGameShow"));
+        isBackGameBtnShow = (bundle.getBoolean(UILoader.UI_BACKGAME_SHOW));
         // A missing activity_back_type extra counts as DEFAULT here too, so keyboard back-exit
         // stays off.
-        setKeyboardBackExitEnable(_backType==ACTIVITY_BACK_TYPE_DEFAULT?false:true);
+        setKeyboardBackExitEnable(_backType != ACTIVITY_BACK_TYPE_DEFAULT);
         loadUrl(_curH5url);
 
     }
@@ -223,8 +224,8 @@ public class SdkWebActivityTranslucentKUKU extends WebBridge {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Only the login page reports a cancel (code 6) before closing; the key still goes on
             // to super in every case.
-            if ("login".equals(_curH5EntryKey)) {
-                SDKCallbackListenerSet.callbackLoginResult(6
+            if (UILoader.H5_ENTRY_KEY_LOGIN.equals(_curH5EntryKey)) {
+                SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.LOGIN_CANCEL
                         , "用户取消登录");
                 finish();
             }

@@ -1,5 +1,7 @@
 package cn.zenvefen.sdk.bridge;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -13,6 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import cn.zenvefen.sdk.KUSDK;
+import cn.zenvefen.sdk.SDKStatusCode;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.common.SDKCallbackListenerSet;
 import cn.zenvefen.sdk.entity.vo.OrderInfo;
@@ -60,14 +63,14 @@ public class KUKUJSBridge {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				String oldSid = SDKPreferences.get("cn.zenvefen.sdk.prefs.login.sid", "");
+				String oldSid = SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
 				if (!oldSid.equals("") && !oldSid.equals(sid)) {
-					SDKPreferences.setKeyValue("cn.zenvefen.sdk.prefs.login.sid", sid);
-					SDKCallbackListenerSet.callbackSwitchAccountResult(0, sid);
+					SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_SID, sid);
+					SDKCallbackListenerSet.callbackSwitchAccountResult(SDKStatusCode.SUCCESS, sid);
 					CookieSyncManager.getInstance().sync();
 				} else {
-					SDKPreferences.setKeyValue("cn.zenvefen.sdk.prefs.login.sid", sid);
-					SDKCallbackListenerSet.callbackLoginResult(0, sid);
+					SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_SID, sid);
+					SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.SUCCESS, sid);
 					CookieSyncManager.getInstance().sync();
 				}
 				GlobalVars.loginActivity.finish();
@@ -91,11 +94,11 @@ public class KUKUJSBridge {
 		OrderInfo orderInfo = new OrderInfo();
 		orderInfo.setOrderNo(orderNo);
 		if (Integer.parseInt(payCode) == 2) {
-			orderInfo.setPayCode(0);
-			SDKCallbackListenerSet.callbackPayResult(0, orderInfo);
+			orderInfo.setPayCode(SDKStatusCode.SUCCESS);
+			SDKCallbackListenerSet.callbackPayResult(SDKStatusCode.SUCCESS, orderInfo);
 		} else {
-			orderInfo.setPayCode(5);
-			SDKCallbackListenerSet.callbackPayResult(5, orderInfo);
+			orderInfo.setPayCode(SDKStatusCode.PAY_FAIL);
+			SDKCallbackListenerSet.callbackPayResult(SDKStatusCode.PAY_FAIL, orderInfo);
 		}
 
 		android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
@@ -219,7 +222,7 @@ public class KUKUJSBridge {
 	 */
 	@JavascriptInterface
 	public void setLocalValue(String key, String value) {
-		SharedPreferences sp = GlobalVars.mainCtx.getSharedPreferences("SP", 0);
+		SharedPreferences sp = GlobalVars.mainCtx.getSharedPreferences("SP", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -232,9 +235,8 @@ public class KUKUJSBridge {
 	 */
 	@JavascriptInterface
 	public String getLocalValue(String key) {
-		SharedPreferences prefs = GlobalVars.mainCtx.getSharedPreferences("SP", 0);
-		String restore = prefs.getString(key, "");
-		return restore;
+		SharedPreferences prefs = GlobalVars.mainCtx.getSharedPreferences("SP", Context.MODE_PRIVATE);
+		return prefs.getString(key, "");
 	}
 
 	/**
@@ -264,8 +266,7 @@ public class KUKUJSBridge {
 	 */
 	@JavascriptInterface
 	public String getChanelPay() {
-		String chanel = ChannelUtil.getChannel(GlobalVars.context, "000000");
-		return chanel;
+		return ChannelUtil.getChannel(GlobalVars.context, "000000");
 	}
 
 	/**
@@ -273,8 +274,7 @@ public class KUKUJSBridge {
 	 */
 	@JavascriptInterface
 	public String getChanelGameId() {
-		String agentgame = SDKPreferences.getGame()[0];
-		return String.valueOf(agentgame);
+		return String.valueOf(SDKPreferences.getGame()[0]);
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class KUKUJSBridge {
 	 */
 	@JavascriptInterface
 	public void screenShot() {
-		int hasWriteStoragePermission = ContextCompat.checkSelfPermission(GlobalVars.loginActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
+		int hasWriteStoragePermission = ContextCompat.checkSelfPermission(GlobalVars.loginActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			Toast.makeText(GlobalVars.loginActivity, "没有权限截取您的账号保存相册，请手动截屏保存您的账号信息", Toast.LENGTH_LONG).show();
 		} else {

@@ -91,7 +91,7 @@ public class WebBridge extends Activity implements BridgeInterface {
     /**
      * The state moves from 0 to 1 on the first resume, and to 2 in finish().
      */
-    private int activityState = 0; // 0=starting, 1=running (after 1st resume),
+    private int activityState = ACTIVITY_STARTING; // 0=starting, 1=running (after 1st resume),
                                    // 2=shutting down
     private RelativeLayout _container;
     private RelativeLayout _outer;
@@ -142,7 +142,7 @@ public class WebBridge extends Activity implements BridgeInterface {
 
         if (rootLayout == null) {
             rootLayout = new RelativeLayout(this);
-            rootLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // This runs on every initUI call, so rootLayout is reused and re-attached rather than
@@ -216,7 +216,6 @@ public class WebBridge extends Activity implements BridgeInterface {
             // on top of the page's first rows.
             RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, 5);
-            new RelativeLayout(this);
             _progressBar = new BridgeProgressBar(this, null,
                     android.R.attr.seekBarStyle);
 
@@ -380,7 +379,7 @@ public class WebBridge extends Activity implements BridgeInterface {
         super.onResume();
         TeaAgent.onResume(WebBridge.this);
         // 重新设置一下全屏隐藏属性
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

@@ -99,8 +99,7 @@ public class DrawableUtil {
 				.getDisplayMetrics();
 		// Adding 0.5 before truncating rounds to the nearest pixel. For example, 20dip at density
 		// 1.5 gives 30.5, which becomes 30.
-		int px = (int) (dip * metrics.density + 0.5f);
-		return px;
+		return (int) (dip * metrics.density + 0.5f);
 	}
 
 	// 获得控件不同状态时候的背景颜色
@@ -216,9 +215,7 @@ public class DrawableUtil {
 		Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 		Bitmap newBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
-		BitmapDrawable newBitmapDrawable = new BitmapDrawable(newBitmap);
-
-		return newBitmapDrawable;
+		return new BitmapDrawable(newBitmap);
 
 	}
 
@@ -230,9 +227,7 @@ public class DrawableUtil {
 		Bitmap bmp = drawableToBitmap(d);
 		Bitmap newBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
-		BitmapDrawable newBitmapDrawable = new BitmapDrawable(newBitmap);
-
-		return newBitmapDrawable;
+		return new BitmapDrawable(newBitmap);
 
 	}
 

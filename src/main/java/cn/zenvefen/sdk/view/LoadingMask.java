@@ -162,7 +162,7 @@ public class LoadingMask {
 
 
         // 作用：使用半透明的效果
-        _loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        _loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         _loadingDialog.setContentView(_loadingRootLayout);
 
@@ -317,8 +317,7 @@ public class LoadingMask {
         InputStream is = null;
         try {
             is = ctx.getAssets().open(name);
-            BitmapDrawable d = new BitmapDrawable(is);
-            return d;
+            return new BitmapDrawable(is);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -10,8 +10,8 @@ import cn.zenvefen.sdk.common.GlobalVars;
  */
 public class UILoader {
     /**
-     * The intent extras below use the literals "uiURl" and "backGameShow" directly. Renaming these
-     * constants does not change the extra keys.
+     * Intent extras read by SdkWebActivityTranslucentKUKU. The values are the extra keys, so they
+     * must not change.
      */
     public final static String UI_URL="uiURl";
     public final static String UI_BACKGAME_SHOW="backGameShow";
@@ -63,21 +63,19 @@ public class UILoader {
 
         Intent intent = new Intent(GlobalVars.context,
                 SdkWebActivityTranslucentKUKU.class);
-        intent.putExtra("uiURl", url);
-        intent.putExtra("backGameShow", isShowBackGameBtn);
-        // isShowBackGameBtn is boxed for this test. A false value gives back type 1, and true
-        // gives back type 3.
-        if(Boolean.FALSE.equals(isShowBackGameBtn)) {
-            intent.putExtra("activity_back_type", 1);//关闭activity
+        intent.putExtra(UI_URL, url);
+        intent.putExtra(UI_BACKGAME_SHOW, isShowBackGameBtn);
+        // A false value gives the default back type, and true gives back type BACK.
+        if(!isShowBackGameBtn) {
+            intent.putExtra(SdkWebActivityTranslucentKUKU.ACTIVITY_BACK_TYPE, SdkWebActivityTranslucentKUKU.ACTIVITY_BACK_TYPE_DEFAULT);//关闭activity
         }else
         {
-            intent.putExtra("activity_back_type",3);//从支付界面退出到游戏的形式，type=3; 作用：此时关闭此activity并返回原界面
+            intent.putExtra(SdkWebActivityTranslucentKUKU.ACTIVITY_BACK_TYPE, SdkWebActivityTranslucentKUKU.ACTIVITY_BACK_TYPE_BACK);//从支付界面退出到游戏的形式，type=3; 作用：此时关闭此activity并返回原界面
         }
-        intent.putExtra("activity_work_type",5); // 用 uiURl 给定一个全路径地址加载
+        intent.putExtra(SdkWebActivityTranslucentKUKU.ACTIVITY_WORK_TYPE, SdkWebActivityTranslucentKUKU.ACTIVITY_WORK_TYPE_URL); // 用 uiURl 给定一个全路径地址加载
         // NEW_TASK is needed when GlobalVars.context is not an Activity. With SINGLE_TOP, an
         // instance already on top gets the intent through onNewIntent instead of being recreated.
-        int flags=Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-        intent.setFlags(flags);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         GlobalVars.context.startActivity(intent);
     }
 
@@ -86,22 +84,21 @@ public class UILoader {
 
         Intent intent = new Intent(GlobalVars.context,
                 SdkWebActivityTranslucentKUKU.class);
-        intent.putExtra("backGameShow", isShowBackGameBtn);
-        // Every type other than 1 gets back type 3. type is also sent as its own extra.
+        intent.putExtra(UI_BACKGAME_SHOW, isShowBackGameBtn);
+        // Every type other than 1 gets back type BACK. type is also sent as its own extra.
         if(type == 1)
         {
-            intent.putExtra("activity_back_type",1);//关闭activity
+            intent.putExtra(SdkWebActivityTranslucentKUKU.ACTIVITY_BACK_TYPE, SdkWebActivityTranslucentKUKU.ACTIVITY_BACK_TYPE_DEFAULT);//关闭activity
             intent.putExtra(H5_ENTRY_KEY, H5_ENTRY_KEY_LOGIN);//登录页：返回键回调取消登录
         }
         else
         {
-            intent.putExtra("activity_back_type",3);//从支付界面退出到游戏的形式，type=3; 作用：此时关闭此activity并返回原界面
+            intent.putExtra(SdkWebActivityTranslucentKUKU.ACTIVITY_BACK_TYPE, SdkWebActivityTranslucentKUKU.ACTIVITY_BACK_TYPE_BACK);//从支付界面退出到游戏的形式，type=3; 作用：此时关闭此activity并返回原界面
         }
-        intent.putExtra("uiURl", url);
+        intent.putExtra(UI_URL, url);
         intent.putExtra("type", type);
-        intent.putExtra("activity_work_type",5); // 用 uiURl 给定一个全路径地址加载
-        int flags=Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-        intent.setFlags(flags);
+        intent.putExtra(SdkWebActivityTranslucentKUKU.ACTIVITY_WORK_TYPE, SdkWebActivityTranslucentKUKU.ACTIVITY_WORK_TYPE_URL); // 用 uiURl 给定一个全路径地址加载
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         GlobalVars.context.startActivity(intent);
     }
 

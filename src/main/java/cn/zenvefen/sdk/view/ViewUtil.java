@@ -38,7 +38,7 @@ public class ViewUtil {
         // Adding 0.5 before the cast rounds to the nearest pixel. For example, 3 dip at density
         // 1.5 gives 4.5 + 0.5, which becomes 5. Density is read from the application context, not
         // from a caller's context.
-        return (int)((float)dip * scale + 0.5f); 
+        return (int)(dip * scale + 0.5f);
     }
     
     public static View getPayTitleView(Context mContext, String title) {

@@ -170,8 +170,7 @@ public class PayCouponAdapter extends ArrayAdapter<PayCoupon> {
 
 	public boolean getChecked(int position) {
 		// A position never set counts as unchecked.
-		return (!selectMap.containsKey(position) ? false : selectMap
-				.get(position));
+		return selectMap.containsKey(position) && selectMap.get(position);
 	}
 
 	@SuppressLint("SimpleDateFormat")
