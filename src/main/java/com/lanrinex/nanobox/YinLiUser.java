@@ -9,7 +9,7 @@ import com.lanrinex.nanobox.param.UserExtraData;
  */
 public class YinLiUser extends NaNoUserAdapter {
     private Activity mActivity;
-    private String[] supprotMethodStrings = {
+    private String[] supportMethodStrings = {
             "login", "logout" , "submitExtraData"
     };
 	
@@ -23,7 +23,7 @@ public class YinLiUser extends NaNoUserAdapter {
 	public boolean isSupportMethod(String methodName) {
 	    boolean isSupport = false;
         // Only exact, case-sensitive names match. A null name returns false.
-        for (String method : supprotMethodStrings) {
+        for (String method : supportMethodStrings) {
             if (method.equals(methodName)) {
                 isSupport = true;
                 break;

@@ -39,7 +39,7 @@ public class LocalStoreTest extends SdkTestBase {
         cursor.close();
         db.close();
         assertFalse("secret".equals(stored));
-        assertEquals("secret", CryptoHelper.decrpyt(stored));
+        assertEquals("secret", CryptoHelper.decrypt(stored));
     }
 
     @Test

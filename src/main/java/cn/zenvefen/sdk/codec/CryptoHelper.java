@@ -36,7 +36,7 @@ public class CryptoHelper {
      * @param src 加密后的数据
      * @return 解密后的数据
      */
-    public static String decrpyt(String src) {
+    public static String decrypt(String src) {
         String decryptData = null;
         try {
             byte[] encryptBytes = Base64.decode(src.getBytes("UTF-8"));

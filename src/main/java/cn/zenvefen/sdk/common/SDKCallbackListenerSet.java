@@ -74,7 +74,7 @@ public class SDKCallbackListenerSet {
 		_loginCallbackListener = callbackListener;
 	}
 
-	public static void setSwitchAccountCallbackListenner(ISDKCallbackListener<String> callbackListener) {
+	public static void setSwitchAccountCallbackListener(ISDKCallbackListener<String> callbackListener) {
 		_switchAccountCallbackListener = callbackListener;
 	}
 
@@ -86,7 +86,7 @@ public class SDKCallbackListenerSet {
 		_createOrderCallbackListener = callbackListener;
 	}
 
-	public static void setPayActivityDestroyListerner(ISDKCallbackListener<String> callbackListener) {
+	public static void setPayActivityDestroyListener(ISDKCallbackListener<String> callbackListener) {
 		_payActivityDestroyListener = callbackListener;
 	}
 }

@@ -136,11 +136,11 @@ public class LogUploadCtrl {
 		// 100 KB limit, files of 80 KB and 50 KB are both taken, 130 KB in total.
 		long logFileLimitByteSize = _logLimitSize * 1024;
 		List<File> needToHandleLogFiles = new ArrayList<File>();
-		String currentMituteLogFileName = FileLogger.getLogNameByLogType(logType);
+		String currentLogFileName = FileLogger.getLogNameByLogType(logType);
 		for(int i=0; i<fileArray.length; i++){
 			File logFile = fileArray[i];
 			// The current log file name is skipped, so that file is neither uploaded nor deleted.
-			if(logFile.isFile() && !currentMituteLogFileName.equals(logFile.getName())){
+			if(logFile.isFile() && !currentLogFileName.equals(logFile.getName())){
 				needToHandleLogFiles.add(logFile);
 				logFileSize += logFile.length();
 			}

@@ -116,19 +116,19 @@ public class SdkResponse {
 	 * @param service
 	 * @return
 	 */
-	public static SdkResponse getErrorReponseWithService(String service) {
+	public static SdkResponse getErrorResponseWithService(String service) {
 		return new SdkResponse(service, null);
 	}
 
-	public static SdkResponse getErrorReponse(int code, String msg) {
+	public static SdkResponse getErrorResponse(int code, String msg) {
 		return new SdkResponse(false, code, msg, null);
 	}
 
-	public static SdkResponse getErrorReponse(String msg) {
+	public static SdkResponse getErrorResponse(String msg) {
 		return new SdkResponse(false, FAIL, msg, null);
 	}
 
-	public static SdkResponse getErrorReponseWithMsg(String msg) {
+	public static SdkResponse getErrorResponseWithMsg(String msg) {
 		return new SdkResponse(false, FAIL, msg, null);
 	}
 

@@ -383,9 +383,9 @@ public class SDKPreferences {
     public static String getLastLoginPassword() {
         if (null == prefs) init();
         String password = prefs.getString(PREF_SDK_LAST_LOGIN_PASSWORD, "");
-        // An empty or missing value is returned as "" without calling CryptoHelper.decrpyt().
+        // An empty or missing value is returned as "" without calling CryptoHelper.decrypt().
         if (!StringUtil.isEmpty(password)) {
-            password = CryptoHelper.decrpyt(password);
+            password = CryptoHelper.decrypt(password);
         }
 
         return password;
