@@ -39,7 +39,7 @@ public class KUSDK {
 	/**
 	 * SDK类名称
 	 */
-	public final static String CLASS_NAME = KUSDK ? "KUSDK" : "KUSDK";
+	public final static String CLASS_NAME = "KUSDK";
 
 	/**
 	 * SDK版本号
@@ -191,7 +191,7 @@ public class KUSDK {
 		}
 
 		if (LoginCtrl.validateSession()) {
-			final String sid = SDKPreferences.get("cn.zenvefen.sdk.prefs.login.sid", "");
+			final String sid = SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
 			Logger.info(CLASS_NAME, "validate login", "SDK回话有效，无需登录");
 
 			Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -212,7 +212,7 @@ public class KUSDK {
 					Logger.info(CLASS_NAME, "login", "SDK会话已过期，需要重新登录");
 					// The stale sid is cleared before the login page opens, so getSid returns an
 					// empty string until a new login completes.
-					SDKPreferences.setKeyValue("cn.zenvefen.sdk.prefs.login.sid", "");
+					SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_SID, "");
 					String url = GlobalVars.env.getDomain() + "public/html/login.html";
 					// LOCAL_ENV serves the login page from a different path on the same domain.
 					if (GlobalVars.env == EnvEnum.LOCAL_ENV) { // 本地测试使用
@@ -236,7 +236,7 @@ public class KUSDK {
 			throw new Exception("回调侦听器（listener）为空！");
 		}
 
-		SDKCallbackListenerSet.setSwitchAccountCallbackListenner(listener);
+		SDKCallbackListenerSet.setSwitchAccountCallbackListener(listener);
 	}
 
 	/**
@@ -353,12 +353,12 @@ public class KUSDK {
 		// An expired session also clears the stored sid as a side effect, so calling this is not
 		// read-only.
 		if (LoginCtrl.validateSession()) {
-			sid = SDKPreferences.get("cn.zenvefen.sdk.prefs.login.sid", "");
+			sid = SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
 			Logger.info(CLASS_NAME, "validate login", "SDK回话有效，无需登录");
 
 		} else {
 			Logger.info(CLASS_NAME, "login", "SDK会话已过期，需要重新登录");
-			SDKPreferences.setKeyValue("cn.zenvefen.sdk.prefs.login.sid", "");
+			SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_SID, "");
 		}
 		return sid;
 	}

@@ -14,6 +14,8 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
+import cn.zenvefen.sdk.KUSDK;
+import cn.zenvefen.sdk.SDKStatusCode;
 import cn.zenvefen.sdk.activity.fv.FloatViewController;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.common.KUApplication;
@@ -71,11 +73,11 @@ public class InitCtrl {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// 这里申请权限
-			int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(context,
+			int hasReadPhoneStatePermission = ActivityCompat.checkSelfPermission(context,
 					Manifest.permission.READ_PHONE_STATE);
 			// checkSelfPermission returns PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1), so a
 			// value of zero or more means granted.
-			if (hasWriteContactsPermission >= 0) {
+			if (hasReadPhoneStatePermission >= 0) {
 				// 有权限啦！
 				onRequestPermissionsResult(context, requestCode , null, null);
 			} else {
@@ -111,8 +113,8 @@ public class InitCtrl {
 	private static void showFloatView(){
 		// The float view touches UI, so it is posted to the main looper. initFinishCallback may
 		// then be called from a worker thread.
-		Handler main_handler = new Handler(Looper.getMainLooper());
-		main_handler.post(new Runnable(){
+		Handler mainHandler = new Handler(Looper.getMainLooper());
+		mainHandler.post(new Runnable(){
 			@Override
 			public void run() {
 				FloatViewController.getInstance().initFv(GlobalVars.mainCtx);
@@ -122,11 +124,11 @@ public class InitCtrl {
 	}
 
 	public static void requestPermissions(Context context){
-		String[] content = new String[] {
+		String[] permissions = new String[] {
 				Manifest.permission.READ_PHONE_STATE
 		};
 		// context must be an Activity here, or the cast throws ClassCastException.
-		ActivityCompat.requestPermissions((Activity) context, content, requestCode);
+		ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
 	}
 
 	/**
@@ -193,7 +195,7 @@ public class InitCtrl {
 	//强制更新信息校验并调用初始化完成回调
 	private static void forceUpdateCheck_initFinishCallback(){
 		//不能强制更新
-		if(!(!TextUtils.isEmpty(newestVersion) && !TextUtils.isEmpty(updateUrl) && "A-2.0.0.KUSDK".compareTo(newestVersion) < 0)){
+		if(!(!TextUtils.isEmpty(newestVersion) && !TextUtils.isEmpty(updateUrl) && KUSDK.SDK_VERSION.compareTo(newestVersion) < 0)){
 			//强制更新信息为空或版本已是最新则初始化完成回调
 			initFinishCallback();
 		}
@@ -311,13 +313,13 @@ public class InitCtrl {
 		try {
 			// The version recorded when the bundled asset zip is used. A downloaded package is
 			// used only if its version is greater than this and its file exists.
-			int version = 60;
+			int version = KUSDK.DEFAULT_RESOURCE_VERSION;
 			InputStream inputStream;
 			SDKResourceInfo sdkResourceInfo = SDKSQLiteHelper.getSDKResourceInfo();
 			if (sdkResourceInfo == null || version >= sdkResourceInfo.getVersion() || sdkResourceInfo.getFilename() == null
 					|| sdkResourceInfo.getFilename().length() <= 0 || !FileUtil.exists(KUApplication.RESOURCE_PATH + "/"+sdkResourceInfo.getFilename())) {
 				Logger.debug(CLASS_NAME, "enterSdkUI", "解压附带模板文件:assets/sdk_resources.zip");
-				inputStream = context.getAssets().open("sdk_resources.zip");
+				inputStream = context.getAssets().open(KUApplication.DEFAULT_ASSETS_TEMPLATE_ZIP_FILE_NAME);
 			} else {
 				Logger.debug(CLASS_NAME, "enterSdkUI", "解压下载模板文件:" + KUApplication.RESOURCE_PATH + "/" + sdkResourceInfo.getFilename());
 				inputStream = new FileInputStream(KUApplication.RESOURCE_PATH + "/" + sdkResourceInfo.getFilename());
@@ -365,13 +367,12 @@ public class InitCtrl {
 			_initing = false;
 		}
 		if (GlobalVars.initSucceeded) {
-			// Result code 0 means success and 1 means failure. The float view is shown only on
-			// success.
-			SDKCallbackListenerSet.callbackInitResult(0, "初始化成功");
+			// The float view is shown only on success.
+			SDKCallbackListenerSet.callbackInitResult(SDKStatusCode.SUCCESS, "初始化成功");
 			showFloatView();
 		}
 		else {
-			SDKCallbackListenerSet.callbackInitResult(1, "初始化失败");
+			SDKCallbackListenerSet.callbackInitResult(SDKStatusCode.INIT_FAIL, "初始化失败");
 		}
 		Logger.debug(CLASS_NAME, "initFinishCallback", "回调初始化接口执行完毕");
 	}

@@ -331,15 +331,15 @@ public class LoginCtrl {
 		return response;
 	}
 	
-	public static boolean logout(String _sid) {
-		boolean isSuccese = false;
+	public static boolean logout(String sid) {
+		boolean isSuccess = false;
 		HttpPostService service = new HttpPostService();
-		SdkResponse response = service.logout(new LogoutData(_sid));
+		SdkResponse response = service.logout(new LogoutData(sid));
 		if (response.isSuccess()) {
 			SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_SID, "");
-			isSuccese = true;
+			isSuccess = true;
 		}
-		return isSuccese;
+		return isSuccess;
 	}
 	
 	/**
@@ -358,14 +358,14 @@ public class LoginCtrl {
 	
 	public static SdkResponse updatePassword(final String account, final String oldPassword, final String newPassword, String ext) {
 		//封装请求对象
-		UpdatePasswordData upd = new UpdatePasswordData( account, oldPassword, newPassword);
-		upd.setExtend(ext);
+		UpdatePasswordData updatePasswordData = new UpdatePasswordData( account, oldPassword, newPassword);
+		updatePasswordData.setExtend(ext);
 		
 		Logger.info(CLASS_NAME, "updatePassword", "修改密码：account=" + account);
 		
 		HttpPostService service = new HttpPostService();
 		
-		SdkResponse response = service.updatePassword(upd);
+		SdkResponse response = service.updatePassword(updatePasswordData);
 		
 		return response;
 	}
@@ -378,7 +378,7 @@ public class LoginCtrl {
 	public static boolean validateSession() {
 		boolean valid = false;
 		// An empty stored sid returns false without sending a request.
-		final String sid = SDKPreferences.get("cn.zenvefen.sdk.prefs.login.sid", "");
+		final String sid = SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
 		if (StringUtil.isEmpty(sid)) {
 			Logger.info(CLASS_NAME, "validateSession", "sid为空，无法查询会话有效性");
 		}else{
@@ -421,9 +421,9 @@ public class LoginCtrl {
 		HttpPostService service = new HttpPostService();
 
 		// 封装请求对象
-		SetLoginDefaultData userLoginData = new SetLoginDefaultData(sid, suid);
+		SetLoginDefaultData setLoginDefaultData = new SetLoginDefaultData(sid, suid);
 
-		SdkResponse response = service.setLoginDefault(userLoginData);
+		SdkResponse response = service.setLoginDefault(setLoginDefaultData);
 
 		if (response.isSuccess()) {
 			response.getDataJson();

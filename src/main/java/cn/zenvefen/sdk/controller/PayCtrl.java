@@ -1,5 +1,6 @@
 package cn.zenvefen.sdk.controller;
 
+import cn.zenvefen.sdk.SDKStatusCode;
 import cn.zenvefen.sdk.common.SDKCallbackListenerSet;
 import cn.zenvefen.sdk.entity.requestdata.PayData;
 import cn.zenvefen.sdk.entity.requestdata.kuku.CreateOrderData;
@@ -41,20 +42,20 @@ public class PayCtrl {
 		if (response != null && response.isSuccess()) {
 			String orderNo = String.valueOf(response.getData());
 			
-			OrderInfo oi = new OrderInfo();
-			oi.setOrderNo(orderNo);
+			OrderInfo orderInfo = new OrderInfo();
+			orderInfo.setOrderNo(orderNo);
 			// productCost is in hundredths. For example, "600" becomes 6.0 CNY. A non-numeric
 			// value throws NumberFormatException.
 			float amount = Float.valueOf(orderData.getProductCost()) / 100;
 			Tracking.setOrder(orderNo, "CNY", amount);
 			
-			SDKCallbackListenerSet.callbackCreateOrderResult(0, oi);
+			SDKCallbackListenerSet.callbackCreateOrderResult(SDKStatusCode.SUCCESS, orderInfo);
 		}else if(response != null && !response.isSuccess() && response.getCode() == -2){
 			Logger.error(CLASS_NAME, "pay", "下单时未登录异常！");
-			SDKCallbackListenerSet.callbackCreateOrderResult(4, null);
+			SDKCallbackListenerSet.callbackCreateOrderResult(SDKStatusCode.NO_LOGIN, null);
 		}else{
 			Logger.error(CLASS_NAME, "pay", "下单异常！");
-			SDKCallbackListenerSet.callbackCreateOrderResult(9, null);
+			SDKCallbackListenerSet.callbackCreateOrderResult(SDKStatusCode.CREATE_ORDER_FAIL, null);
 		}
 	}
 	

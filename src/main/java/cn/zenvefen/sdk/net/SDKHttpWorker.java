@@ -84,7 +84,7 @@ public class SDKHttpWorker {
 
 	/**
 	 * Never returns null. A dropped network, an empty URL, an unreadable body and every exception
-	 * all end in getErrorReponseWithService(service), and SdkResponse then picks the failure code.
+	 * all end in getErrorResponseWithService(service), and SdkResponse then picks the failure code.
 	 */
 	private static SdkResponse syncPostInternal(String url, String body,
 			String service) {
@@ -92,7 +92,7 @@ public class SDKHttpWorker {
 		if (!NetworkUtil.isNetworkAvailable(GlobalVars.context)) {
 			Logger.error(CLASS_NAME, "syncPostInternal",
 					"error: 网络未连接，请检查网络");
-			rsp = SdkResponse.getErrorReponseWithService(service);
+			rsp = SdkResponse.getErrorResponseWithService(service);
 		} else {
 
 			HttpConnection httpConn = new HttpConnection();
@@ -109,7 +109,7 @@ public class SDKHttpWorker {
 			if (StringUtil.isNullOrEmpty(url)) {
 				Logger.error(CLASS_NAME, "syncPostInternal", "error:"
 						+ logCommErrorStr + ",请求sdkserver的url为空!!! ");
-				rsp = SdkResponse.getErrorReponseWithService(service);
+				rsp = SdkResponse.getErrorResponseWithService(service);
 				return rsp;
 			}
 
@@ -153,7 +153,7 @@ public class SDKHttpWorker {
 					int code = httpConn.getResponseCode();
 
 					// code为-1时为本地无网络，其他情况为响应解码失败。
-					if (code == -1) {
+					if (code == HttpConnection.ERR_NO_NETWORK) {
 						Logger.debug(CLASS_NAME, "syncPostInternal",
 								logCommErrorStr
 										+ "client not network"
@@ -168,7 +168,7 @@ public class SDKHttpWorker {
 										+ (rspBytes != null ? new String(
 												rspBytes) : null));
 					}
-					rsp = SdkResponse.getErrorReponseWithService(service);
+					rsp = SdkResponse.getErrorResponseWithService(service);
 				}
 			} catch (ConnectTimeoutException cte) {
 				// ConnectTimeoutException and ClientProtocolException are both IOException
@@ -192,7 +192,7 @@ public class SDKHttpWorker {
 			}
 			// Every caught exception leaves rsp null, and this turns it into the error response.
 			if (rsp == null) {
-				rsp = SdkResponse.getErrorReponseWithService(service);
+				rsp = SdkResponse.getErrorResponseWithService(service);
 			}
 		}
 		return rsp;
@@ -211,18 +211,16 @@ public class SDKHttpWorker {
 		if (!NetworkUtil.isNetworkAvailable(GlobalVars.context)) {
 			Logger.error(CLASS_NAME, "syncGetInternal", "error: 网络未连接，请检查网络");
 			// The URL stands in as the service name of the error response.
-			rsp = SdkResponse.getErrorReponseWithService(url);
+			rsp = SdkResponse.getErrorResponseWithService(url);
 		} else {
 
 			HttpConnection httpConn = new HttpConnection();
 			if (StringUtil.isEmpty(url)) {
 				Logger.error(CLASS_NAME, "syncPostInternal", "error:"
 						+ ",请求sdkserver的url为空!!! ");
-				rsp = SdkResponse.getErrorReponseWithService(url);
+				rsp = SdkResponse.getErrorResponseWithService(url);
 				return rsp;
 			}
-
-			int attempts = 0;
 
 			try {
 				// Any exception here is logged and ends in the error response below. A null body
@@ -238,9 +236,7 @@ public class SDKHttpWorker {
 				Logger.error(CLASS_NAME, "syncPostInternal", e.getMessage(),
 						e);
 			}
-			if (attempts == 0) {
-				rsp = SdkResponse.getErrorReponseWithService(url);
-			}
+			rsp = SdkResponse.getErrorResponseWithService(url);
 		}
 		return rsp;
 	}
