@@ -5,6 +5,7 @@ import android.app.Activity;
 import cn.zenvefen.sdk.ISDKCallbackListener;
 import cn.zenvefen.sdk.KUSDK;
 import cn.zenvefen.sdk.SDKOrientation;
+import cn.zenvefen.sdk.SDKStatusCode;
 import cn.zenvefen.sdk.controller.GameEventCtrl;
 import cn.zenvefen.sdk.controller.LoginCtrl;
 import cn.zenvefen.sdk.util.SDKPreferences;
@@ -57,7 +58,7 @@ public class YinLiSDK {
             });
             sdk.initSDK(host.getContext(), orientation, params.getString(PARAM_GAME_KEY));
         } catch (Exception e) {
-            host.onResult("init", 1, e.getMessage());
+            host.onResult("init", SDKStatusCode.INIT_FAIL, e.getMessage());
         }
     }
 

@@ -150,7 +150,6 @@ public class KUApplication {
 		long blocks = localStatFs.getAvailableBlocks();
 		// The product is taken in long before dividing, so it does not overflow int. For example,
 		// 262144 blocks × 4096 bytes = 1073741824 bytes, and dividing by 1048576 gives 1024.0 MB.
-		double availableSpare = blocks * blockSize / 1048576.0;
-		return availableSpare;
+		return blocks * blockSize / 1048576.0;
 	}
 }

@@ -3,6 +3,7 @@ package cn.zenvefen.sdk.entity;
 import android.content.Context;
 import android.os.Build;
 
+import cn.zenvefen.sdk.KUSDK;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.common.KUApplication;
 import cn.zenvefen.sdk.util.ChannelUtil;
@@ -45,8 +46,8 @@ public class ClientParams implements IJson {
      */
     private void initParams() {
         this.si = SDKPreferences.getSi();
-        this.ve = "A-2.0.0.KUSDK"; // 版本，它是用SDK版本
-        this.os = "android";
+        this.ve = KUSDK.SDK_VERSION; // 版本，它是用SDK版本
+        this.os = KUSDK.SDK_OS;
         this.fr = "KUSDK";
         this.resVer = SDKPreferences.getResourceVersion();
 

@@ -89,7 +89,7 @@ public class DownloadService extends IntentService {
 		public boolean handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 0: {
+			case HttpDownload.START: {
 				/**
 				 * 下载即将开始
 				 */
@@ -97,10 +97,10 @@ public class DownloadService extends IntentService {
 				Logger.info(CLASS_NAME, "updatePackageDown", "更新包下载－下载开始，下载文件大小＝" + contentLen);
 				break;
 			}
-			case 2: {
+			case HttpDownload.PROCESS: {
 				break;
 			}
-			case 3: {
+			case HttpDownload.SUCC: {
 				/**
 				 * 下载成功
 				 */

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Binder;
 import android.os.Build;
@@ -95,14 +96,14 @@ public class ShowMsgService extends Service {
 		wm = (WindowManager) getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		wmParams = new LayoutParams();
-		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			wmParams.type = LayoutParams.TYPE_TOAST;
 			wmParams.y = 0;
 		} else {
 			wmParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
 			wmParams.y = dipToPx(10);
 		}
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.gravity = Gravity.TOP;
 		wmParams.x = 0;
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -110,8 +111,8 @@ public class ShowMsgService extends Service {
 		int screenWidth = metrics.widthPixels;
 		wmParams.width = screenWidth - dipToPx(20);
 		wmParams.height = LayoutParams.WRAP_CONTENT;
-		wmParams.flags = wmParams.FLAG_NOT_FOCUSABLE
-				| wmParams.FLAG_NOT_TOUCH_MODAL | wmParams.FLAG_LAYOUT_NO_LIMITS;
+		wmParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE
+				| LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(0x99000000);
 		gd.setCornerRadius(dipToPx(8));
@@ -135,7 +136,7 @@ public class ShowMsgService extends Service {
 
 		tv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(android.view.View view) {
+			public void onClick(View view) {
 				if (openType == 1) {
 					UILoader.enterSdkUIByURL(url, true);
 				} else {
