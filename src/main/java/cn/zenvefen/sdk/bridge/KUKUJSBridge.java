@@ -280,24 +280,24 @@ public class KUKUJSBridge {
 	/**
 	 * 热云统计接口：注册后调用
 	 * 
-	 * @param mAccountId
+	 * @param accountId
 	 *            账号id
 	 */
 	@JavascriptInterface
-	public void setRegisterWithAccountID(String mAccountId) {
-		Tracking.setRegisterWithAccountID(mAccountId);
+	public void setRegisterWithAccountID(String accountId) {
+		Tracking.setRegisterWithAccountID(accountId);
 		EventUtils.setRegister("Account", true);
 	}
 
 	/**
 	 * 热云统计接口：登录成功后调用
 	 * 
-	 * @param mAccountId
+	 * @param accountId
 	 *            帐号id
 	 */
 	@JavascriptInterface
-	public void setLoginSuccessBusiness(String mAccountId) {
-		Tracking.setLoginSuccessBusiness(mAccountId);
+	public void setLoginSuccessBusiness(String accountId) {
+		Tracking.setLoginSuccessBusiness(accountId);
 		EventUtils.setLogin("Account", true);
 	}
 
@@ -315,10 +315,10 @@ public class KUKUJSBridge {
 	 */
 	@JavascriptInterface
 	public void setPayment(String transactionId, String paymentType, String currencyType, String currencyAmount) {
-		float mCurrencyAmount = Float.valueOf(currencyAmount);
-		Tracking.setPayment(transactionId, paymentType, currencyType, mCurrencyAmount);
+		float currencyAmountValue = Float.valueOf(currencyAmount);
+		Tracking.setPayment(transactionId, paymentType, currencyType, currencyAmountValue);
 		
-		int amount = (int)mCurrencyAmount;
+		int amount = (int)currencyAmountValue;
 		EventUtils.setPurchase(null, null, null, 1, null, null, true, amount);
 		Log.v("***setPayment1", "amount:" + amount);
 	}
@@ -346,8 +346,8 @@ public class KUKUJSBridge {
 	 */
 	@JavascriptInterface
 	public void setOrder(String transactionId, String currencyType, String currencyAmount) {
-		float mCurrencyAmount = Float.valueOf(currencyAmount);
-		Tracking.setOrder(transactionId, currencyType, mCurrencyAmount);
+		float currencyAmountValue = Float.valueOf(currencyAmount);
+		Tracking.setOrder(transactionId, currencyType, currencyAmountValue);
 	}
 
 	/**

@@ -41,13 +41,13 @@ public class ViewUtil {
         return (int)(dip * scale + 0.5f);
     }
     
-    public static View getPayTitleView(Context mContext, String title) {
-        RelativeLayout view = new RelativeLayout(mContext);
+    public static View getPayTitleView(Context context, String title) {
+        RelativeLayout view = new RelativeLayout(context);
         view.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         view.setBackgroundDrawable(DrawableUtil.createBottomBorderDrawable(COLOR_BODY_BACK, COLOR_DEFAULT_BORDER));
         view.setPadding(0, DrawableUtil.pxFromDip(8), 0, DrawableUtil.pxFromDip(8));
 
-        TextView titleTv = new TextView(mContext);
+        TextView titleTv = new TextView(context);
         titleTv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.pxFromDip(20)));
         titleTv.setTextColor(COLOR_BLACK);
         titleTv.setBackgroundDrawable(DrawableUtil.createLeftBorderDrawable(COLOR_BODY_BACK, COLOR_THEME_RED, 3));
@@ -59,8 +59,8 @@ public class ViewUtil {
         return view;
     }
     
-    public static LinearLayout getPayInfoBox(Context mContext) {
-        LinearLayout llay = new LinearLayout(mContext);
+    public static LinearLayout getPayInfoBox(Context context) {
+        LinearLayout llay = new LinearLayout(context);
         llay.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         llay.setBackgroundDrawable(DrawableUtil.createBottomBorderDrawable(COLOR_WHITE, COLOR_DEFAULT_BORDER));
         llay.setPadding(pxFromDip(16), pxFromDip(10), pxFromDip(16), pxFromDip(11));
@@ -68,13 +68,13 @@ public class ViewUtil {
         return llay;
     }
     
-    public static View getPayInfoView(Context mContext) {
+    public static View getPayInfoView(Context context) {
         
         return null;
     }
     
-    public static View getRadioGroup(Context mContext, int[] text, OnClickListener mListener) {
-        RadioGroupTableLayout root = new RadioGroupTableLayout(mContext, mListener);
+    public static View getRadioGroup(Context context, int[] text, OnClickListener listener) {
+        RadioGroupTableLayout root = new RadioGroupTableLayout(context, listener);
         root.setLayoutParams(new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         root.setStretchAllColumns(true);
         
@@ -87,9 +87,9 @@ public class ViewUtil {
         }
         int column = 3;
         for (int i = 0; i < length; i++) {
-            TableRow tablerow = new TableRow(mContext);
+            TableRow tablerow = new TableRow(context);
             for (int j = 0; j < column; j++) {
-                RadioButton btn = new RadioButton(mContext);
+                RadioButton btn = new RadioButton(context);
                 // Width 0 with weight 1 splits each row equally among its three cells.
                 TableRow.LayoutParams layout = new TableRow.LayoutParams(0, pxFromDip(28));
                 layout.weight = 1;
@@ -125,11 +125,11 @@ public class ViewUtil {
 
     /**
      * <p>通用按钮</p>
-     * @param mContext
+     * @param context
      * @param text 按钮文字
      */
-    public static Button getDefaultButton(Context mContext, String text) {
-        Button submit = new Button(mContext);
+    public static Button getDefaultButton(Context context, String text) {
+        Button submit = new Button(context);
         LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layout.setMargins(0, pxFromDip(10), 0, pxFromDip(10));
         submit.setLayoutParams(layout);
@@ -145,15 +145,15 @@ public class ViewUtil {
 
     /**
      * <p>切换支付方式</p>
-     * @param mContext
+     * @param context
      */
-    public static LinearLayout getBackView(Context mContext) {
-        LinearLayout back = new LinearLayout(mContext);
+    public static LinearLayout getBackView(Context context) {
+        LinearLayout back = new LinearLayout(context);
         LinearLayout.LayoutParams backlayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         backlayout.setMargins(0, 0, 0, pxFromDip(10));
         back.setLayoutParams(backlayout);
         back.setPadding(0, pxFromDip(5), 0, pxFromDip(5));
-        ImageView backImg = new ImageView(mContext);
+        ImageView backImg = new ImageView(context);
         LinearLayout.LayoutParams backimage = new LinearLayout.LayoutParams(pxFromDip(14), pxFromDip(14));
         backimage.setMargins(0, 0, pxFromDip(4), 0);
         backimage.gravity = Gravity.CENTER;
@@ -162,7 +162,7 @@ public class ViewUtil {
 
         back.addView(backImg);
 
-        TextView backTV = new TextView(mContext);
+        TextView backTV = new TextView(context);
         backTV.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         backTV.setText("切换支付方式");
         backTV.setTextColor(Color.rgb(153, 153, 153));

@@ -58,7 +58,7 @@ public class TipImageView extends ImageView {
 			paint.setColor(0xFFFF5555);// 设置画笔颜色
 			// The badge starts at 40% of the view width and is as wide as the text plus
 			// offsetWidth on each side. For a width of 135, left = 54.
-			float startX = (float) getWidth() / 2.5f, left = startX, right = left
+			float startX = getWidth() / 2.5f, left = startX, right = left
 					+ paint.measureText(notice) + 2 * offsetWidth;
 			int top = offsetTop;
 			// Badge height is the text size plus the font's descent. The text baseline sits at top

@@ -17,34 +17,34 @@ public class CouponInfoLinearLayout extends LinearLayout {
 	
 	public CouponInfoLinearLayout(Context ctx, String prefixText, String suffixText, String defaultText) {
 		super(ctx);
-		TextView tv0 = new TextView(ctx);
-		tv0.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		tv0.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
-		tv0.setText(prefixText);
-		tv0.setTextSize(12);
+		TextView prefixView = new TextView(ctx);
+		prefixView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		prefixView.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
+		prefixView.setText(prefixText);
+		prefixView.setTextSize(12);
 		// This white replaces the default text colour set a few lines above, because the later
 		// call wins.
-		tv0.setTextColor(ViewUtil.COLOR_WHITE);
-		addView(tv0);
+		prefixView.setTextColor(ViewUtil.COLOR_WHITE);
+		addView(prefixView);
 
-		TextView mTextView1 = new TextView(ctx);
+		TextView valueView = new TextView(ctx);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// 2dp side margins separate the value from the prefix and suffix.
 		params.setMargins(ViewUtil.pxFromDip(2), 0, ViewUtil.pxFromDip(2), 0);
-		mTextView1.setLayoutParams(params);
-		mTextView1.setTextColor(Color.parseColor("#8ec500"));
-		mTextView1.setText(defaultText);
-		mTextView1.setTextSize(12);
-		this.textView = mTextView1;
+		valueView.setLayoutParams(params);
+		valueView.setTextColor(Color.parseColor("#8ec500"));
+		valueView.setText(defaultText);
+		valueView.setTextSize(12);
+		this.textView = valueView;
 		addView(textView);
 
-		TextView mTextView2 = new TextView(ctx);
-		mTextView2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		mTextView2.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
-		mTextView2.setText(suffixText);
-		mTextView2.setTextSize(12);
-		mTextView2.setTextColor(ViewUtil.COLOR_WHITE);
-		addView(mTextView2);
+		TextView suffixView = new TextView(ctx);
+		suffixView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		suffixView.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
+		suffixView.setText(suffixText);
+		suffixView.setTextSize(12);
+		suffixView.setTextColor(ViewUtil.COLOR_WHITE);
+		addView(suffixView);
 	}
 	
 	/**

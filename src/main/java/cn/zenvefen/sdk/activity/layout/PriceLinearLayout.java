@@ -17,26 +17,26 @@ public class PriceLinearLayout extends LinearLayout {
 
 	public PriceLinearLayout(Context ctx, String prefixText, String suffixText, String defaultText) {
 		super(ctx);
-		TextView mTextView0 = new TextView(ctx);
-		mTextView0.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		mTextView0.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
-		mTextView0.setText(prefixText);
-		addView(mTextView0);
+		TextView prefixView = new TextView(ctx);
+		prefixView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		prefixView.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
+		prefixView.setText(prefixText);
+		addView(prefixView);
 
-		TextView mTextView1 = new TextView(ctx);
+		TextView valueView = new TextView(ctx);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(ViewUtil.pxFromDip(6), 0, ViewUtil.pxFromDip(6), 0);
-		mTextView1.setLayoutParams(params);
-		mTextView1.setTextColor(Color.parseColor("#ff3333"));
-		mTextView1.setText(defaultText);
-		this.textView = mTextView1;
+		valueView.setLayoutParams(params);
+		valueView.setTextColor(Color.parseColor("#ff3333"));
+		valueView.setText(defaultText);
+		this.textView = valueView;
 		addView(textView);
 
-		TextView mTextView2 = new TextView(ctx);
-		mTextView2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		mTextView2.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
-		mTextView2.setText(suffixText);
-		addView(mTextView2);
+		TextView suffixView = new TextView(ctx);
+		suffixView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		suffixView.setTextColor(ViewUtil.COLOR_DEFAULT_TEXT);
+		suffixView.setText(suffixText);
+		addView(suffixView);
 	}
 
 	/**
