@@ -208,7 +208,7 @@ public class HttpDownload extends HttpConnection {
 				int len = 0; // 当前文件段长度
 				int cnt = 0;
 				netHandler.sendMessage(Message.obtain(netHandler, START,
-						(long) fileSize));
+						fileSize));
 				while (true) {
 					len = input.read(buffer);
 					// the first chunk is checked for M1 encoding before the end of stream is handled
