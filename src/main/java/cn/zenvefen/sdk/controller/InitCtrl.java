@@ -305,7 +305,7 @@ public class InitCtrl {
 			SDKPreferences.setBindMobileUrl(url);
 		}
 
-		SdkServerUrl.putUrltoMap(scope, url);
+		SdkServerUrl.putUrlToMap(scope, url);
 	}
 	
 	//解压模板文件：优先使用已下载的较新模板，否则使用asset中附带的压缩包

@@ -18,7 +18,7 @@ public class SdkServerUrl {
 	 * @param scope
 	 * @param url
 	 */
-	public synchronized static void putUrltoMap(String scope, String url) {
+	public synchronized static void putUrlToMap(String scope, String url) {
 		sdkServerUrlMap.put(scope, url);
 	}
 	

@@ -81,8 +81,7 @@ public class ShowMsgService extends Service {
 	private int dipToPx(int dip) {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		float scale = metrics.density;
-		int px = (int) (dip * scale + 0.5f);
-		return px;
+		return (int) (dip * scale + 0.5f);
 	}
 
 	private void showMsg() {
