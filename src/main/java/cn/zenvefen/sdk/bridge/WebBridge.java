@@ -164,7 +164,7 @@ public class WebBridge extends Activity implements BridgeInterface {
         webViewClient = new BridgeWebViewClient(this);
 
         // Create the Webview
-        // 最好能保持到SDK中其他地方不会出现强引用，以便随着activlity的destory可以释放BridgeWebView
+        // 最好能保持到SDK中其他地方不会出现强引用，以便随着activity的destroy可以释放BridgeWebView
         webView = new BridgeWebView(this, wcc, webViewClient);
 
         // The static reference is weak so that toClearWebviewRAMCacheOnce can reach the current
