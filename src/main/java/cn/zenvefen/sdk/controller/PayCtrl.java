@@ -44,9 +44,8 @@ public class PayCtrl {
 			
 			OrderInfo orderInfo = new OrderInfo();
 			orderInfo.setOrderNo(orderNo);
-			// productCost is in hundredths. For example, "600" becomes 6.0 CNY. A non-numeric
-			// value throws NumberFormatException.
-			float amount = Float.valueOf(orderData.getProductCost()) / 100;
+			// productCost is in fen. For example, 600 becomes 6.0 CNY.
+			float amount = orderData.getProductCost() / 100f;
 			Tracking.setOrder(orderNo, "CNY", amount);
 			
 			SDKCallbackListenerSet.callbackCreateOrderResult(SDKStatusCode.SUCCESS, orderInfo);
